@@ -1,0 +1,5 @@
+package com.lorrelix.mobile.weiyumusic;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

@@ -1,0 +1,142 @@
+package com.talromex.mway.xjmusic.controller.task;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.google.gson.Gson;
+import com.talromex.mway.xjmusic.controller.request.Request;
+import com.talromex.mway.xjmusic.controller.request.RequestFactory;
+import com.talromex.mway.xjmusic.controller.response.SearchResponse;
+import com.talromex.mway.xjmusic.controller.task.executor.JsonTaskExecutor;
+import com.talromex.mway.xjmusic.controller.task.executor.TaskExecutor;
+import com.talromex.mway.xjmusic.controller.task.option.SearchOptions;
+
+import java.util.ArrayList;
+
+/**
+ * 查询任务
+ */
+public class SearchTask extends Task {
+
+    private static final long serialVersionUID = 1L;
+
+    private Request request;
+    // 0: 未开始, 1: 执行中, 2: 已取消, 3: 已结束
+    private int taskState;
+    private TaskExecutor executor;
+
+    /**
+     * 构造查询任务
+     *
+     * @param language    语言
+     * @param key         搜索关键字
+     * @param mode        搜索模式
+     * @param scope       搜索范围
+     * @param orderType   排序方式
+     * @param returnCount 返回记录数
+     * @param beginNo     起始记录数
+     */
+    public SearchTask(int language, String key, int mode, int scope, int orderType,
+            int returnCount, int beginNo) throws Exception {
+        request = RequestFactory.produceSearchRequest(language, key, mode, scope,
+                orderType, returnCount, beginNo);
+        taskState = 0;
+    }
+
+    /**
+     * options must not be null. Every field is read from it before the main constructor runs.
+     */
+    public SearchTask(SearchOptions options) throws Exception {
+        this(options.getLanguage(), options.getKey(), options.getMode(), options.getScope(),
+                options.getOrderType(), options.getReturnCount(), options.getBeginNo());
+    }
+
+    /**
+     * Sets state 1 and broadcasts event 0. Later events are 2 or 3 on a parsed reply, 4 on error
+     * and 5 on end.
+     */
+    public void onBegin(Context context) {
+        taskState = 1;
+        Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_SEARCH");
+        intent.putExtra("EXTRA_EVENT", 0);
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
+        localBroadcastManager.sendBroadcast(intent);
+    }
+
+    public void execute(Context context) {
+        // Each call makes a new executor. cancel only reaches the one stored last.
+        executor = new JsonTaskExecutor(this);
+        executor.execute(context);
+    }
+
+    public void onProgress(Context context, long progress, long total) {
+    }
+
+    public void onExecuted(Context context, String jsonString) {
+        Gson gson = new Gson();
+        SearchResponse response = null;
+        response = gson.fromJson(jsonString, SearchResponse.class);
+
+        Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_SEARCH");
+        // Both "000" and "007" give event 2. Every other code gives event 3, and the parsed reply
+        // is attached in all three cases.
+        if ("000".equals(response.getRespCode())) {
+            intent.putExtra("EXTRA_EVENT", 2);
+        } else if ("007".equals(response.getRespCode())) {
+            intent.putExtra("EXTRA_EVENT", 2);
+            // On a "007" reply a missing song list becomes an empty list, so receivers get a list
+            // to read. A "000" reply is passed on as parsed.
+            if (null == response.getSongObjList()) {
+                response.setSongObjList(new ArrayList<>());
+            }
+        } else {
+            intent.putExtra("EXTRA_EVENT", 3);
+        }
+
+        intent.putExtra("EXTRA_RESPONSE", response);
+
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
+        localBroadcastManager.sendBroadcast(intent);
+    }
+
+    public void onError(Context context, int errorCode) {
+        Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_SEARCH");
+        // Event 4 here carries no EXTRA_ERROR_CODE.
+        intent.putExtra("EXTRA_EVENT", 4);
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
+        localBroadcastManager.sendBroadcast(intent);
+    }
+
+    public void onEnd(Context context) {
+        // Sets 3 whatever the previous state was, so a task cancelled earlier reads 3 once onEnd
+        // runs.
+        taskState = 3;
+        Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_SEARCH");
+        intent.putExtra("EXTRA_EVENT", 5);
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
+        localBroadcastManager.sendBroadcast(intent);
+    }
+
+    public int getTaskState() {
+        return taskState;
+    }
+
+    public void cancel() {
+        taskState = 2;
+
+        // Before execute there is no executor, so cancelling then only sets the state to 2.
+        if (executor != null) {
+            executor.cancel();
+        }
+    }
+
+    public Request getRequest() {
+        return request;
+    }
+
+    public String getSerialId() {
+        return request.getSerialId();
+    }
+
+}
