@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.talromex.mway.xjmusic.config.ServerConfig;
 import com.talromex.mway.xjmusic.controller.request.Request;
 import com.talromex.mway.xjmusic.controller.response.CheckUpdateResponse;
 import com.talromex.mway.xjmusic.controller.task.executor.HTTPGetTaskExecutor;
@@ -24,7 +25,8 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public class CheckUpdateTask extends HTTPGetTask {
 
-    private static final String CHECK_UPDATE_URL = "http://203.0.113.10:9080/AppMgr/app/reqXml.do?id=YOUR_APP_ID";
+    private static final String CHECK_UPDATE_URL = "http://" + ServerConfig.getServerHost()
+            + "/AppMgr/app/reqXml.do?id=YOUR_APP_ID";
     private static final long serialVersionUID = 1L;
     private TaskExecutor executor;
     private int taskState = 0;

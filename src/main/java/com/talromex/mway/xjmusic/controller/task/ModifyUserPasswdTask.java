@@ -62,8 +62,7 @@ public class ModifyUserPasswdTask extends Task {
 			intent.putExtra("EXTRA_EVENT", 3);
 		}
 
-		// No EXTRA_RESPONSE is attached here, so receivers see only event 2 or 3, not the parsed
-		// reply.
+		intent.putExtra("EXTRA_RESPONSE", response);
 		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
 		localBroadcastManager.sendBroadcast(intent);
 	}

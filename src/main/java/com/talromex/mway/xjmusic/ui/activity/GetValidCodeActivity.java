@@ -99,7 +99,8 @@ public class GetValidCodeActivity extends BaseActivity {
         } else {
             // Not registering: the code goes to the logged-in user's phone
             TaskController sc = TaskController.getInstance();
-            String username = sc.getUsername();
+            String username = getIntent().hasExtra("phone") ? getIntent().getStringExtra("phone")
+                    : sc.getUsername();
 
             edit_userPhone.setText(username);
             edit_userPhone.setEnabled(false);

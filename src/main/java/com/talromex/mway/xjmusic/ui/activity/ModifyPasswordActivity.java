@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import com.talromex.mway.xjmusic.config.RegisterConfig;
 import com.talromex.mway.xjmusic.controller.TaskController;
-import com.talromex.mway.xjmusic.controller.response.ModifyUserInfoResponse;
+import com.talromex.mway.xjmusic.controller.response.ModifyUserPasswdResponse;
 import com.talromex.mway.xjmusic.ui.view.CustomDialog;
 import com.talromex.mway.xjmusic.utils.UmengUtils;
 import com.lorrelix.mobile.weiyumusic.R;
@@ -123,9 +123,9 @@ public class ModifyPasswordActivity extends BaseActivity {
                 break;
 
             case 3: {
-                // EXTRA_RESPONSE must hold a ModifyUserInfoResponse; the cast and getRespCode()
+                // EXTRA_RESPONSE must hold a ModifyUserPasswdResponse; the cast and getRespCode()
                 // assume it is present.
-                ModifyUserInfoResponse r = (ModifyUserInfoResponse) intent
+                ModifyUserPasswdResponse r = (ModifyUserPasswdResponse) intent
                         .getSerializableExtra("EXTRA_RESPONSE");
                 String respCode = r.getRespCode();
                 int resId = TaskController.getResIdByRespCode(respCode);

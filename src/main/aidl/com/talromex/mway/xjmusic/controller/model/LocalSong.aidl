@@ -1,0 +1,3 @@
+package com.talromex.mway.xjmusic.controller.model;
+
+parcelable LocalSong;

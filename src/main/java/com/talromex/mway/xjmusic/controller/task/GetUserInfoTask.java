@@ -1,0 +1,105 @@
+package com.talromex.mway.xjmusic.controller.task;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.google.gson.Gson;
+import com.talromex.mway.xjmusic.controller.request.Request;
+import com.talromex.mway.xjmusic.controller.request.RequestFactory;
+import com.talromex.mway.xjmusic.controller.response.GetUserInfoResponse;
+import com.talromex.mway.xjmusic.controller.task.executor.JsonTaskExecutor;
+import com.talromex.mway.xjmusic.controller.task.executor.TaskExecutor;
+
+/**
+ * Gets the logged-in user's details. Reports on ACTION_GET_USER_INFO: event 0 on begin, 2 on reply
+ * code "000" and 3 on any other code (both with the reply as EXTRA_RESPONSE), 4 with
+ * EXTRA_ERROR_CODE when the request fails, 5 at the end.
+ */
+public class GetUserInfoTask extends Task {
+    private static final long serialVersionUID = 1L;
+    private Request request;
+    private int taskState;
+    private TaskExecutor executor;
+
+    public GetUserInfoTask(String sessionId) throws Exception {
+        this.request = RequestFactory.produceGetUserInfoRequest(sessionId);
+        this.taskState = 0;
+    }
+
+    @Override
+    public void onBegin(Context context) {
+        this.taskState = 1;
+        Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_GET_USER_INFO");
+        intent.putExtra("EXTRA_EVENT", 0);
+        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
+        lbm.sendBroadcast(intent);
+    }
+
+    @Override
+    public void execute(Context context) {
+        this.executor = new JsonTaskExecutor(this);
+        this.executor.execute(context);
+    }
+
+    @Override
+    public void onProgress(Context context, long done, long total) {
+    }
+
+    @Override
+    public void onExecuted(Context context, String result) {
+        Gson gson = new Gson();
+        GetUserInfoResponse response = gson.fromJson(result, GetUserInfoResponse.class);
+
+        Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_GET_USER_INFO");
+        if ("000".equals(response.getRespCode())) {
+            intent.putExtra("EXTRA_EVENT", 2);
+        } else {
+            intent.putExtra("EXTRA_EVENT", 3);
+        }
+        intent.putExtra("EXTRA_RESPONSE", response);
+        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
+        lbm.sendBroadcast(intent);
+    }
+
+    @Override
+    public void onError(Context context, int errorCode) {
+        Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_GET_USER_INFO");
+        intent.putExtra("EXTRA_EVENT", 4);
+        intent.putExtra("EXTRA_ERROR_CODE", errorCode);
+        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
+        lbm.sendBroadcast(intent);
+    }
+
+    @Override
+    public void onEnd(Context context) {
+        this.taskState = 3;
+        Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_GET_USER_INFO");
+        intent.putExtra("EXTRA_EVENT", 5);
+        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
+        lbm.sendBroadcast(intent);
+    }
+
+    @Override
+    public int getTaskState() {
+        return taskState;
+    }
+
+    @Override
+    public void cancel() {
+        this.taskState = 2;
+        if (this.executor != null) {
+            this.executor.cancel();
+        }
+    }
+
+    @Override
+    public Request getRequest() {
+        return request;
+    }
+
+    @Override
+    public String getSerialId() {
+        return request.getSerialId();
+    }
+}

@@ -1,0 +1,116 @@
+package com.talromex.mway.xjmusic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.backend.BackendServer;
+
+/**
+ * Shared by the tests: starts the backend stand-in and waits for what background tasks post to the
+ * main looper.
+ */
+public final class TestSupport {
+
+    private static final long TIMEOUT_MILLIS = 15000;
+
+    private TestSupport() {
+    }
+
+    /**
+     * The backend stand-in at the address that ServerConfig reads (surefire sets it).
+     */
+    public static void startBackend() {
+        BackendServer.ensureStarted();
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Runs the main looper until the condition holds; fails after the timeout.
+     */
+    public static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting");
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Collects the local broadcasts of one action, from now on.
+     */
+    public static Events listen(String action) {
+        Events events = new Events();
+        LocalBroadcastManager.getInstance(context()).registerReceiver(events,
+                new IntentFilter(action));
+        return events;
+    }
+
+    public static class Events extends BroadcastReceiver {
+        public final List<Intent> intents = new ArrayList<Intent>();
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            intents.add(intent);
+        }
+
+        /**
+         * Waits for the task's end (event 5), then returns the intent of the given event.
+         */
+        public Intent await(int event) {
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return find(5) != null;
+                }
+            });
+            LocalBroadcastManager.getInstance(context()).unregisterReceiver(this);
+            Intent intent = find(event);
+            if (intent == null) {
+                throw new AssertionError("no event " + event + " in " + intents.size()
+                        + " broadcasts, last event " + lastEvent());
+            }
+            return intent;
+        }
+
+        private Intent find(int event) {
+            for (Intent intent : new ArrayList<Intent>(intents)) {
+                if (intent.getIntExtra("EXTRA_EVENT", -1) == event) {
+                    return intent;
+                }
+            }
+            return null;
+        }
+
+        private int lastEvent() {
+            return intents.isEmpty() ? -1
+                    : intents.get(intents.size() - 1).getIntExtra("EXTRA_EVENT", -1);
+        }
+    }
+}

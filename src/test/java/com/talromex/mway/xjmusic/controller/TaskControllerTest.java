@@ -1,0 +1,158 @@
+package com.talromex.mway.xjmusic.controller;
+
+import static com.talromex.mway.xjmusic.TestSupport.context;
+import static com.talromex.mway.xjmusic.TestSupport.listen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.talromex.mway.xjmusic.TestSupport;
+import com.talromex.mway.xjmusic.TestSupport.Events;
+import com.talromex.mway.xjmusic.controller.model.Song;
+import com.talromex.mway.xjmusic.controller.response.GetAllLanInfoResponse;
+import com.talromex.mway.xjmusic.controller.response.LoginResponse;
+import com.talromex.mway.xjmusic.controller.response.ModifyUserPasswdResponse;
+import com.talromex.mway.xjmusic.controller.response.SearchResponse;
+import com.talromex.mway.xjmusic.controller.task.option.RegisterOptions;
+import com.talromex.mway.xjmusic.controller.task.option.SearchOptions;
+import com.talromex.mway.xjmusic.database.DownloadedSongDao;
+import com.talromex.mway.xjmusic.utils.SDCardUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The controller's commands as the screens call them, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskControllerTest {
+
+    private static TaskController tc;
+
+    @BeforeClass
+    public static void startBackend() {
+        TestSupport.startBackend();
+        tc = TaskController.getInstance();
+    }
+
+    private static String register(String password) {
+        String phone = "139" + System.nanoTime();
+        Events events = listen(TaskController.ACTION_REGISTER);
+        tc.register(context(), new RegisterOptions(phone, password));
+        events.await(2);
+        return phone;
+    }
+
+    private static Intent login(String phone, String password, int event) {
+        Events events = listen(TaskController.ACTION_LOGIN);
+        tc.login(context(), phone, password);
+        return events.await(event);
+    }
+
+    @Test
+    public void loginSetsTheSessionOnlyWithTheRightPassword() {
+        String phone = register("123456");
+        tc.setSessionId(null);
+        Intent failed = login(phone, "654321", 3);
+        LoginResponse response = (LoginResponse) failed.getSerializableExtra("EXTRA_RESPONSE");
+        assertEquals("008", response.getRespCode());
+        assertFalse(tc.isLoggedIn());
+
+        login(phone, "123456", 2);
+        assertTrue(tc.isLoggedIn());
+        assertEquals(phone, tc.getUsername());
+    }
+
+    private static List<Song> search(SearchOptions options) {
+        Events events = listen(TaskController.ACTION_SEARCH);
+        tc.search(context(), options);
+        return ((SearchResponse) events.await(2).getSerializableExtra("EXTRA_RESPONSE"))
+                .getSongObjList();
+    }
+
+    @Test
+    public void searchForASingerPagesThroughTheSingersSongs() {
+        // catalogue.json: singer 1, 艾尔肯, sings 22 songs, and no song name holds that name
+        SearchOptions options = new SearchOptions("艾尔肯");
+        options.setLanguage(1);
+        List<Song> first = search(options);
+        assertEquals(20, first.size());
+        options.setBeginNo(first.size() + 1);
+        List<Song> second = search(options);
+        assertFalse(second.isEmpty());
+        for (Song song : second) {
+            assertFalse(first.contains(song));
+        }
+        List<Song> all = new ArrayList<Song>(first);
+        all.addAll(second);
+        for (Song song : all) {
+            assertEquals("1", song.getSingerId());
+        }
+    }
+
+    @Test
+    public void favouriteAddedIsListedAndKeptInTheController() {
+        String phone = register("123456");
+        login(phone, "123456", 2);
+        Events added = listen(TaskController.ACTION_OPR_USER_FAVORITE_SONG);
+        tc.addUserFavoriteSong(context(), "3");
+        added.await(2);
+
+        Events listed = listen(TaskController.ACTION_GET_USER_FAVORITE_SONG);
+        tc.getUserFavoriteSong(context());
+        listed.await(2);
+        assertEquals(1, tc.getUserFavoriteSongs().size());
+        assertEquals("3", tc.getUserFavoriteSongs().get(0).getsId());
+    }
+
+    @Test
+    public void wrongOldPasswordAnswersWithItsResponse() {
+        String phone = register("123456");
+        login(phone, "123456", 2);
+        Events events = listen(TaskController.ACTION_MODIFY_USER_PASSWD);
+        tc.modifyUserPasswd(context(), "999999", "111111");
+        ModifyUserPasswdResponse response = (ModifyUserPasswdResponse) events.await(3)
+                .getSerializableExtra("EXTRA_RESPONSE");
+        assertEquals("008", response.getRespCode());
+    }
+
+    @Test
+    public void downloadWritesTheFileReportsProgressAndRecordsTheSong() {
+        String username = "dl" + System.nanoTime();
+        tc.setUsername(username);
+        Events lan = listen(TaskController.ACTION_GET_ALL_LAN_INFO);
+        tc.getAllLanInfo(context(), "5");
+        GetAllLanInfoResponse lanResponse = (GetAllLanInfoResponse) lan.await(2)
+                .getSerializableExtra("EXTRA_RESPONSE");
+        Song song = new Song();
+        song.setsId("5");
+        song.setSingerId("1");
+
+        Events events = listen(TaskController.ACTION_LISTEN_SONG_DOWNLOAD);
+        tc.listenSongDownload(context(), song, lanResponse);
+        events.await(2);
+        File file = SDCardUtils.getSongFile(username, song);
+        Intent last = null;
+        for (Intent intent : events.intents) {
+            if (intent.getIntExtra("EXTRA_EVENT", -1) == 1) {
+                last = intent;
+            }
+        }
+        assertEquals(file.length(), last.getLongExtra("EXTRA_PROGRESS_DONE", -1));
+        assertEquals(file.length(), last.getLongExtra("EXTRA_PROGRESS_TOTAL", -1));
+        assertTrue(file.length() > 44);
+
+        List<Song> songs = new DownloadedSongDao(context()).get(username, 2);
+        assertEquals(1, songs.size());
+        assertEquals("5", songs.get(0).getsId());
+        assertEquals(lanResponse.getLanInfoList().get(1).getsName(), songs.get(0).getsName());
+    }
+}

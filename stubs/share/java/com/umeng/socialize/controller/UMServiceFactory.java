@@ -1,0 +1,10 @@
+/* Stand-in for the Umeng share SDK (com.umeng.socialize), which is not served and shares to WeChat,
+ * a host that cannot run here. Only the members the app calls; see stubs/share in README.md. */
+package com.umeng.socialize.controller;
+
+public class UMServiceFactory {
+
+    public static UMSocialService getUMSocialService(String descriptor, RequestType type) {
+        return new UMSocialService();
+    }
+}
