@@ -97,8 +97,9 @@ public class TempSongListDao {
         }
     }
 
-    /** Empties the list. */
+    /** Empties the list and closes the database until the next use. */
     public void deleteTable() {
         helper.getWritableDatabase().delete(TABLE, null, null);
+        helper.close();
     }
 }

@@ -11,14 +11,25 @@ import android.content.Intent;
 import com.talromex.mway.xjmusic.TestSupport;
 import com.talromex.mway.xjmusic.TestSupport.Events;
 import com.talromex.mway.xjmusic.controller.model.Song;
+import com.talromex.mway.xjmusic.controller.response.BaseResponse;
+import com.talromex.mway.xjmusic.controller.response.CheckUpdateResponse;
 import com.talromex.mway.xjmusic.controller.response.GetAllLanInfoResponse;
+import com.talromex.mway.xjmusic.controller.response.GetCommentResponse;
+import com.talromex.mway.xjmusic.controller.response.GetSingerResponse;
+import com.talromex.mway.xjmusic.controller.response.GetTopSongListResponse;
+import com.talromex.mway.xjmusic.controller.response.GetUserInfoResponse;
+import com.talromex.mway.xjmusic.controller.response.GetUserSongListResponse;
+import com.talromex.mway.xjmusic.controller.response.GetWishByTypeResponse;
+import com.talromex.mway.xjmusic.controller.response.GetWishTypeResponse;
 import com.talromex.mway.xjmusic.controller.response.LoginResponse;
 import com.talromex.mway.xjmusic.controller.response.ModifyUserPasswdResponse;
 import com.talromex.mway.xjmusic.controller.response.SearchResponse;
 import com.talromex.mway.xjmusic.controller.task.option.RegisterOptions;
 import com.talromex.mway.xjmusic.controller.task.option.SearchOptions;
 import com.talromex.mway.xjmusic.database.DownloadedSongDao;
+import com.talromex.mway.xjmusic.utils.Language;
 import com.talromex.mway.xjmusic.utils.SDCardUtils;
+import com.talromex.mway.xjmusic.utils.SettingUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -154,5 +165,156 @@ public class TaskControllerTest {
         assertEquals(1, songs.size());
         assertEquals("5", songs.get(0).getsId());
         assertEquals(lanResponse.getLanInfoList().get(1).getsName(), songs.get(0).getsName());
+    }
+
+    /** Runs one command and returns the reply of the given event. */
+    private static BaseResponse reply(String action, int event, Runnable command) {
+        Events events = listen(action);
+        command.run();
+        return (BaseResponse) events.await(event).getSerializableExtra("EXTRA_RESPONSE");
+    }
+
+    @Test
+    public void userCommandsFollowTheUsersStateOnTheServer() {
+        final String phone = register("123456");
+        login(phone, "123456", 2);
+        Runnable order = new Runnable() {
+            public void run() {
+                tc.order(context());
+            }
+        };
+        reply(TaskController.ACTION_ORDER, 2, order);
+        assertEquals("1004", reply(TaskController.ACTION_ORDER, 3, order).getRespCode());
+        reply(TaskController.ACTION_DESTROY, 2, new Runnable() {
+            public void run() {
+                tc.destroy(context());
+            }
+        });
+        reply(TaskController.ACTION_MODIFY_USER_INFO, 2, new Runnable() {
+            public void run() {
+                tc.modifyUserInfo(context(), 2, "me@example.com");
+            }
+        });
+        GetUserInfoResponse info = (GetUserInfoResponse) reply(TaskController.ACTION_GET_USER_INFO,
+                2, new Runnable() {
+                    public void run() {
+                        tc.getUserInfo(context());
+                    }
+                });
+        assertEquals(phone, info.getUserPhone());
+        assertEquals("me@example.com", info.getEmail());
+        assertEquals(0, info.getOrderType());
+
+        Runnable setRing = new Runnable() {
+            public void run() {
+                tc.setRing(context(), "3", 1);
+            }
+        };
+        reply(TaskController.ACTION_SET_RING, 2, setRing);
+        assertEquals("1003", reply(TaskController.ACTION_SET_RING, 3, setRing).getRespCode());
+        reply(TaskController.ACTION_GIVE_RING, 2, new Runnable() {
+            public void run() {
+                tc.giveRing(context(), "13900000001", "3");
+            }
+        });
+        reply(TaskController.ACTION_DOWNLOAD_RING, 2, new Runnable() {
+            public void run() {
+                tc.downloadRing(context(), "3");
+            }
+        });
+        reply(TaskController.ACTION_GIVE_SONG, 2, new Runnable() {
+            public void run() {
+                tc.giveSong(context(), "13900000001", "4");
+            }
+        });
+        reply(TaskController.ACTION_SEND_SONG, 2, new Runnable() {
+            public void run() {
+                tc.sendSong(context(), "13900000001", "4", "1", "");
+            }
+        });
+        reply(TaskController.ACTION_DOWNLOAD_SONG, 2, new Runnable() {
+            public void run() {
+                tc.downloadSong(context(), "4");
+            }
+        });
+        reply(TaskController.ACTION_ADD_COMMENT, 2, new Runnable() {
+            public void run() {
+                tc.addComment(context(), "nice songs");
+            }
+        });
+        Runnable getComment = new Runnable() {
+            public void run() {
+                tc.getComment(context());
+            }
+        };
+        GetCommentResponse comments = (GetCommentResponse) reply(
+                TaskController.ACTION_GET_COMMENT, 2, getComment);
+        assertEquals("nice songs", comments.getCommentObjList().get(0).getCommentContent());
+        GetUserSongListResponse lists = (GetUserSongListResponse) reply(
+                TaskController.ACTION_GET_USER_SONG_LIST, 2, new Runnable() {
+                    public void run() {
+                        tc.getUserSongList(context());
+                    }
+                });
+        assertEquals("1", lists.getUserSongListObjList().get(0).getUslistId());
+
+        reply(TaskController.ACTION_LOGOUT, 2, new Runnable() {
+            public void run() {
+                tc.logout(context());
+            }
+        });
+        // the server ended the session the controller still holds
+        assertEquals("009", reply(TaskController.ACTION_GET_COMMENT, 3, getComment).getRespCode());
+    }
+
+    @Test
+    public void catalogueCommandsAnswerInTheLanguageSet() {
+        SettingUtil.setLanguage(context(), Language.LANGUAGE_ZH_CN);
+        GetWishTypeResponse types = (GetWishTypeResponse) reply(
+                TaskController.ACTION_GET_WISH_TYPE, 2, new Runnable() {
+                    public void run() {
+                        tc.getWishType(context(), "0");
+                    }
+                });
+        assertEquals("生日祝福", types.getWishTypeList().get(0).getWtName());
+        GetWishByTypeResponse wishes = (GetWishByTypeResponse) reply(
+                TaskController.ACTION_GET_WISH_BY_TYPE, 2, new Runnable() {
+                    public void run() {
+                        tc.getWishByType(context(), "1");
+                    }
+                });
+        assertEquals(2, wishes.getWishObjList().size());
+        GetTopSongListResponse tops = (GetTopSongListResponse) reply(
+                TaskController.ACTION_GET_TOP_SONG_LIST, 2, new Runnable() {
+                    public void run() {
+                        tc.getTopSongList(context());
+                    }
+                });
+        assertEquals("热歌榜", tops.getTopSongListObjList().get(0).getTslistName());
+        GetSingerResponse singers = (GetSingerResponse) reply(TaskController.ACTION_GET_SINGER, 2,
+                new Runnable() {
+                    public void run() {
+                        tc.getSinger(context(), "", 3, 2);
+                    }
+                });
+        assertEquals(3, singers.getSingerObjList().size());
+        assertEquals("2", singers.getSingerObjList().get(0).getSingerId());
+
+        SettingUtil.setLanguage(context(), Language.LANGUAGE_UG_CN);
+        types = (GetWishTypeResponse) reply(TaskController.ACTION_GET_WISH_TYPE, 2,
+                new Runnable() {
+                    public void run() {
+                        tc.getWishType(context(), "0");
+                    }
+                });
+        assertEquals("تۇغۇلغان كۈن تەبرىكى", types.getWishTypeList().get(0).getWtName());
+
+        CheckUpdateResponse update = (CheckUpdateResponse) reply(
+                TaskController.ACTION_CHECK_UPDATE, 2, new Runnable() {
+                    public void run() {
+                        tc.checkUpdate(context());
+                    }
+                });
+        assertEquals("1.1", update.getFileVersion());
     }
 }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -39,6 +40,7 @@ import com.talromex.mway.xjmusic.media.middleware.MediaManager;
 import com.talromex.mway.xjmusic.ui.activity.BasicTabHomeActivity;
 import com.talromex.mway.xjmusic.ui.activity.LanguageActivity;
 import com.talromex.mway.xjmusic.ui.activity.SearchResultActivity;
+import com.talromex.mway.xjmusic.ui.fragment.TopSongListFragment;
 import com.talromex.mway.xjmusic.utils.SDCardUtils;
 
 import org.junit.Before;
@@ -69,8 +71,6 @@ public class PlayerTest implements IConstants {
     @BeforeClass
     public static void startBackend() {
         TestSupport.startBackend();
-        // Robolectric then creates and binds MediaService for real.
-        System.setProperty("robolectric.bindRealServices", "true");
     }
 
     @Before
@@ -95,6 +95,28 @@ public class PlayerTest implements IConstants {
         });
         grid.performItemClick(null, 0, 0);
         assertBarPlays(a, XJMusicApp.mServiceManager);
+    }
+
+    @Test
+    public void tapOnTopSongPlaysIt() {
+        FragmentActivity a = Robolectric.buildActivity(BasicTabHomeActivity.class).setup().get();
+        ((ViewPager) a.findViewById(R.id.vPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment taoge = a.getSupportFragmentManager().findFragmentByTag(a.getString(R.string.taoge));
+        TopSongListFragment top = null;
+        for (Fragment f : taoge.getChildFragmentManager().getFragments()) {
+            top = f instanceof TopSongListFragment ? (TopSongListFragment) f : top;
+        }
+        final ListView list = (ListView) top.getView().findViewById(R.id.list);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() > 0;
+            }
+        });
+        Song song = (Song) list.getAdapter().getItem(1);
+        list.performItemClick(null, 1, 1);
+        assertBarPlays(a, XJMusicApp.mServiceManager);
+        assertEquals(song.getsId(), XJMusicApp.mServiceManager.getCurMusic().songId);
     }
 
     @Test

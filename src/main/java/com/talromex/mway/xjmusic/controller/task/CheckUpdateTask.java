@@ -142,7 +142,7 @@ public class CheckUpdateTask extends HTTPGetTask {
 
         @Override
         public void endElement(String uri, String localName, String qName) throws SAXException {
-            callback.onParse(localName, accumulator.toString());
+            callback.onParse(qName, accumulator.toString());
         }
 
         @Override

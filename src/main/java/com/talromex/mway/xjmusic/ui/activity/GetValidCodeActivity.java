@@ -97,7 +97,7 @@ public class GetValidCodeActivity extends BaseActivity {
             TextView title = (TextView) findViewById(R.id.text_title);
             title.setText(R.string.register);
         } else {
-            // Not registering: the code goes to the logged-in user's phone
+            // Not registering: the code goes to the phone passed in, else the logged-in user's
             TaskController sc = TaskController.getInstance();
             String username = getIntent().hasExtra("phone") ? getIntent().getStringExtra("phone")
                     : sc.getUsername();
