@@ -15,7 +15,8 @@ final class Media {
     /** A 64x64 PNG of one colour derived from key (e.g. "2:5" for singer 5's logo). */
     static byte[] png(String key) throws IOException {
         System.setProperty("java.awt.headless", "true");
-        int rgb = Color.HSBtoRGB(Math.floorMod(key.hashCode(), 360) / 360f, 0.6f, 0.85f);
+        // 47 degrees of hue apart for neighbouring ids, so they are told apart
+        int rgb = Color.HSBtoRGB(Math.floorMod(key.hashCode() * 47, 360) / 360f, 0.6f, 0.85f);
         BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 64; y++) {
             for (int x = 0; x < 64; x++) {
