@@ -193,11 +193,11 @@ public class BackendServerTest {
         assertEquals("000", code("MP_COMMAND_DESTROY", "sessionId", s));
 
         String phone = call("MP_COMMAND_GET_USER_INFO", "sessionId", s).get("userPhone").getAsString();
-        assertEquals("000", code("MP_COMMAND_LISTEN_SONG_RECORD_POST", "sessionId", phone, "record", "9"));
+        assertEquals("009", code("MP_COMMAND_LISTEN_SONG_RECORD_POST", "sessionId", phone, "record", "9"));
         assertEquals("000", code("MP_COMMAND_LISTEN_SONG_RECORD_POST", "sessionId", s, "record", "3"));
         JsonArray recent = songs("MP_COMMAND_GET_SONG_BY_USERSONGLIST", "sessionId", s, "uslistId", "1");
         assertEquals("3", recent.get(0).getAsJsonObject().get("sId").getAsString());
-        assertEquals(2, recent.size());
+        assertEquals(1, recent.size());
     }
 
     @Test

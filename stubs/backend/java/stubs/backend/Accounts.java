@@ -110,9 +110,7 @@ final class Accounts {
             users.get(phone).password = password;
             return resp("000");
         } else if ("MP_COMMAND_LISTEN_SONG_RECORD_POST".equals(cmd)) {
-            // The app sends the user name here in place of the session id; both are accepted.
-            String s = str(q, "sessionId");
-            User u = sessions.containsKey(s) ? sessions.get(s) : users.get(s);
+            User u = sessions.get(str(q, "sessionId"));
             String id = str(q, "record");
             if (u == null) {
                 return resp("009");

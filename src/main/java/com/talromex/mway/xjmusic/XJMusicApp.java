@@ -1,23 +1,29 @@
 package com.talromex.mway.xjmusic;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.talromex.mway.xjmusic.controller.TaskController;
 import com.talromex.mway.xjmusic.controller.model.LocalSong;
 import com.talromex.mway.xjmusic.media.ServiceManager;
 import com.talromex.mway.xjmusic.ui.activity.BasicTabHomeActivity;
 import com.talromex.mway.xjmusic.ui.view.BottomUIManager;
 import com.talromex.mway.xjmusic.utils.Language;
 import com.talromex.mway.xjmusic.utils.MusicTimer;
+import com.talromex.mway.xjmusic.utils.NotificationUtil;
 import com.talromex.mway.xjmusic.utils.SettingUtil;
 
 /**
- * The application: applies the saved language, sets up the image loader and holds the media
- * service's manager for every screen.
+ * The application: applies the saved language, sets up the image loader, holds the media
+ * service's manager for every screen and posts the force-logout notice when a session has ended.
  */
 public class XJMusicApp extends Application implements IConstants {
 
@@ -46,6 +52,13 @@ public class XJMusicApp extends Application implements IConstants {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
         mServiceManager = new ServiceManager(this);
+
+        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                NotificationUtil.notifyForceLogout(getInstance());
+            }
+        }, new IntentFilter(TaskController.ACTION_RELOGIN_NEEDED));
     }
 
     /**

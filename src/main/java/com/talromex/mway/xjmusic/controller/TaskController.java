@@ -330,14 +330,10 @@ public class TaskController {
         return serialId;
     }
 
-    /**
-     * This reads the username field directly rather than getUsername(), so the task receives null
-     * if setUsername was never called or was given null.
-     */
     public String listenSongRecordPost(Context context, String songId) {
         String serialId = null;
         try {
-            Task task = new ListenSongRecordPostTask(username, songId);
+            Task task = new ListenSongRecordPostTask(sessionId, songId);
             serialId = task.getSerialId();
             TaskQueue.enqueue(context, task);
         } catch (Exception e) {

@@ -5,12 +5,21 @@ import static com.talromex.mway.xjmusic.TestSupport.listen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.lorrelix.mobile.weiyumusic.R;
 
 import com.talromex.mway.xjmusic.TestSupport;
 import com.talromex.mway.xjmusic.TestSupport.Events;
 import com.talromex.mway.xjmusic.controller.model.Song;
+import com.talromex.mway.xjmusic.controller.request.RequestFactory;
 import com.talromex.mway.xjmusic.controller.response.BaseResponse;
 import com.talromex.mway.xjmusic.controller.response.CheckUpdateResponse;
 import com.talromex.mway.xjmusic.controller.response.GetAllLanInfoResponse;
@@ -27,6 +36,7 @@ import com.talromex.mway.xjmusic.controller.response.SearchResponse;
 import com.talromex.mway.xjmusic.controller.task.option.RegisterOptions;
 import com.talromex.mway.xjmusic.controller.task.option.SearchOptions;
 import com.talromex.mway.xjmusic.database.DownloadedSongDao;
+import com.talromex.mway.xjmusic.ui.activity.BasicTabHomeActivity;
 import com.talromex.mway.xjmusic.utils.Language;
 import com.talromex.mway.xjmusic.utils.SDCardUtils;
 import com.talromex.mway.xjmusic.utils.SettingUtil;
@@ -35,8 +45,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -172,6 +186,36 @@ public class TaskControllerTest {
         Events events = listen(action);
         command.run();
         return (BaseResponse) events.await(event).getSerializableExtra("EXTRA_RESPONSE");
+    }
+
+    @Test
+    public void aLoginElsewherePostsTheNoticeThatRestartsTheHomeWithoutTheSession()
+            throws Exception {
+        String phone = register("123456");
+        login(phone, "123456", 2);
+        HttpURLConnection elsewhere = (HttpURLConnection) new URL(TaskController.SERVER_ADDRESS)
+                .openConnection();
+        elsewhere.setDoOutput(true);
+        OutputStream out = elsewhere.getOutputStream();
+        out.write(new Gson().toJson(RequestFactory.produceLoginRequest(phone, "123456"))
+                .getBytes("UTF-8"));
+        out.close();
+        assertEquals(200, elsewhere.getResponseCode());
+
+        assertEquals("009", reply(TaskController.ACTION_GET_USER_FAVORITE_SONG, 3, new Runnable() {
+            public void run() {
+                tc.getUserFavoriteSong(context());
+            }
+        }).getRespCode());
+        Notification notice = shadowOf((NotificationManager) context()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals(context().getString(R.string.reason_force_logout),
+                notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        notice.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BasicTabHomeActivity.class.getName(), home.getComponent().getClassName());
+        assertFalse(tc.isLoggedIn());
     }
 
     @Test

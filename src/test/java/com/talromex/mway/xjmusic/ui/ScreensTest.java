@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.lorrelix.mobile.weiyumusic.R;
@@ -253,7 +254,8 @@ public class ScreensTest {
                 .findViewById(R.id.list);
         waitRows(favourites, 1);
         assertEquals(song, favourites.getAdapter().getItem(0));
-        assertEquals("Cancel favourite", menu(favourites, 0, 0));
+        assertEquals(context().getResources()
+                .getStringArray(R.array.scr_song_menu_items_favourite)[0], menu(favourites, 0, 0));
         waitRows(favourites, 0);
     }
 
@@ -280,16 +282,34 @@ public class ScreensTest {
 
     @Test
     public void switchLanguageFromMore() {
-        BasicTabHomeActivity home = home(3);
+        BasicTabHomeActivity zh = switchLanguage(home(3), R.id.radio_zhCn);
+        assertEquals(Language.LANGUAGE_ZH_CN, SettingUtil.getLanguage(context()));
+        assertEquals("更多", tabName(zh, 3));
+        assertEquals("登录", text(zh, R.id.button_login));
+        BasicTabHomeActivity ug = switchLanguage(zh, R.id.radio_ugCn);
+        assertEquals(Language.LANGUAGE_UG_CN, SettingUtil.getLanguage(context()));
+        assertEquals("تېخىمۇ كۆپ", tabName(ug, 3));
+        assertEquals("كىرىش", text(ug, R.id.button_login));
+        ug.finish();
+    }
+
+    /** Chooses a language on the More tab of home and opens the home screen it starts. */
+    private static BasicTabHomeActivity switchLanguage(BasicTabHomeActivity home, int radio) {
         click(home, R.id.button_language);
         Activity language = next();
-        ((RadioGroup) language.findViewById(R.id.radio_language)).check(R.id.radio_zhCn);
+        ((RadioGroup) language.findViewById(R.id.radio_language)).check(radio);
         click(language, R.id.button_save);
-        assertEquals(Language.LANGUAGE_ZH_CN, SettingUtil.getLanguage(context()));
         Intent back = shadowOf(language).getNextStartedActivity();
         assertEquals(BasicTabHomeActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(3, back.getIntExtra("initTabIndex", 0));
         home.finish();
+        return open(BasicTabHomeActivity.class, back);
+    }
+
+    private static String tabName(BasicTabHomeActivity home, int tab) {
+        TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
+        return ((TextView) tabs.getTabWidget().getChildAt(tab).findViewById(R.id.item_name))
+                .getText().toString();
     }
 
     @Test

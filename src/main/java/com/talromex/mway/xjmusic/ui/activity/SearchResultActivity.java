@@ -116,7 +116,7 @@ public class SearchResultActivity extends BaseActivity implements IConstants, Vi
      */
     private static void ensureSpaceForAdding(SearchOptionsDao dao, ArrayList<SearchOptions> list) {
         // ensure space for adding
-        if (list.size() > 20) {
+        if (list.size() >= 20) {
             SearchOptions item = list.get(0);
             dao.delete(item);
 

@@ -1,12 +1,17 @@
 package com.talromex.mway.xjmusic.controller.task.executor;
 
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
+import com.google.gson.Gson;
 import com.talromex.mway.xjmusic.controller.TaskController;
+import com.talromex.mway.xjmusic.controller.response.BaseResponse;
 import com.talromex.mway.xjmusic.controller.task.Task;
 
 /**
- * POSTs the task's request as JSON to the server and gives the reply body to onExecuted.
+ * POSTs the task's request as JSON to the server and gives the reply body to onExecuted. A reply
+ * of 009 (unknown or expired session) while the app holds a session sends ACTION_RELOGIN_NEEDED.
  */
 public class JsonTaskExecutor extends TaskExecutor {
 
@@ -29,6 +34,11 @@ public class JsonTaskExecutor extends TaskExecutor {
         }
         if (!canceled) {
             task.onExecuted(context, body);
+            if (TaskController.getInstance().isLoggedIn()
+                    && "009".equals(new Gson().fromJson(body, BaseResponse.class).getRespCode())) {
+                LocalBroadcastManager.getInstance(context).sendBroadcast(
+                        new Intent(TaskController.ACTION_RELOGIN_NEEDED));
+            }
         }
     }
 }
