@@ -9,8 +9,16 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.google.gson.Gson;
+import com.talromex.mway.xjmusic.controller.TaskController;
+import com.talromex.mway.xjmusic.controller.request.Request;
+
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -33,6 +41,20 @@ public final class TestSupport {
      */
     public static void startBackend() {
         BackendServer.ensureStarted();
+    }
+
+    /**
+     * POSTs a request as JSON to the backend stand-in, past the app's task queue.
+     */
+    public static HttpURLConnection post(Request request) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(TaskController.SERVER_ADDRESS)
+                .openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+        OutputStream out = c.getOutputStream();
+        out.write(new Gson().toJson(request).getBytes("UTF-8"));
+        out.close();
+        return c;
     }
 
     public static Context context() {

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.google.gson.Gson;
 import com.lorrelix.mobile.weiyumusic.R;
 
 import com.talromex.mway.xjmusic.TestSupport;
@@ -48,9 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -193,14 +189,8 @@ public class TaskControllerTest {
             throws Exception {
         String phone = register("123456");
         login(phone, "123456", 2);
-        HttpURLConnection elsewhere = (HttpURLConnection) new URL(TaskController.SERVER_ADDRESS)
-                .openConnection();
-        elsewhere.setDoOutput(true);
-        OutputStream out = elsewhere.getOutputStream();
-        out.write(new Gson().toJson(RequestFactory.produceLoginRequest(phone, "123456"))
-                .getBytes("UTF-8"));
-        out.close();
-        assertEquals(200, elsewhere.getResponseCode());
+        assertEquals(200, TestSupport.post(RequestFactory.produceLoginRequest(phone, "123456"))
+                .getResponseCode());
 
         assertEquals("009", reply(TaskController.ACTION_GET_USER_FAVORITE_SONG, 3, new Runnable() {
             public void run() {

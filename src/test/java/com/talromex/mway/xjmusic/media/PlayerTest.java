@@ -56,8 +56,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -157,15 +155,8 @@ public class PlayerTest implements IConstants {
         song.songId = "7";
         String url = MediaManager.getInstance(context()).getLocalHTTPURL(song);
 
-        HttpURLConnection backend = (HttpURLConnection) new URL(TaskController.SERVER_ADDRESS)
-                .openConnection();
-        backend.setDoOutput(true);
-        backend.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-        OutputStream out = backend.getOutputStream();
-        out.write(new Gson().toJson(RequestFactory.produceListenSongRequest("7", false))
-                .getBytes("UTF-8"));
-        out.close();
-        byte[] expected = read(backend.getInputStream());
+        byte[] expected = read(TestSupport.post(RequestFactory.produceListenSongRequest("7", false))
+                .getInputStream());
         assertTrue(expected.length > 1000);
         assertArrayEquals(expected, read(new URL(url).openStream()));
 
