@@ -765,11 +765,14 @@ public class TaskController {
     }
 
     /**
-     * The held list is cleared before copying. If the argument is the very list returned by
-     * getUserFavoriteSongs(), it is emptied first and nothing is copied back. A null argument
-     * leaves the held list empty, and the list instance itself is never replaced.
+     * The held list is cleared before copying. The very list returned by getUserFavoriteSongs()
+     * is kept as it is. A null argument leaves the held list empty, and the list instance itself
+     * is never replaced.
      */
     public void setUserFavoriteSongs(ArrayList<Song> userFavoriteSongs) {
+        if (userFavoriteSongs == this.userFavoriteSongs) {
+            return;
+        }
         this.userFavoriteSongs.clear();
         if (userFavoriteSongs != null) {
             this.userFavoriteSongs.addAll(userFavoriteSongs);
@@ -839,7 +842,7 @@ public class TaskController {
         } else if (exception instanceof FileNotFoundException) {
             errorCode = ERROR_CODE_CANNOT_OPEN_FILE;
         } else if (exception instanceof IOException
-                && "No space left on device".equals(exception.getMessage())) {
+                && String.valueOf(exception.getMessage()).contains("No space left on device")) {
             errorCode = ERROR_CODE_NOT_ENOUGH_STORAGE_SPACE;
         }
         return errorCode;

@@ -25,6 +25,7 @@ public class HeadPhotoUtils {
             bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } finally {
             IOUtils.closeSilently(fos);
         }

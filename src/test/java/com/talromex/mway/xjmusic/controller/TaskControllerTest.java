@@ -132,6 +132,8 @@ public class TaskControllerTest {
         listed.await(2);
         assertEquals(1, tc.getUserFavoriteSongs().size());
         assertEquals("3", tc.getUserFavoriteSongs().get(0).getsId());
+        tc.setUserFavoriteSongs(tc.getUserFavoriteSongs());
+        assertEquals(1, tc.getUserFavoriteSongs().size());
     }
 
     @Test

@@ -10,13 +10,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -40,6 +47,7 @@ import com.talromex.mway.xjmusic.media.middleware.MediaManager;
 import com.talromex.mway.xjmusic.ui.activity.BasicTabHomeActivity;
 import com.talromex.mway.xjmusic.ui.activity.LanguageActivity;
 import com.talromex.mway.xjmusic.ui.activity.SearchResultActivity;
+import com.talromex.mway.xjmusic.ui.fragment.MyMusicFragment;
 import com.talromex.mway.xjmusic.ui.fragment.TopSongListFragment;
 import com.talromex.mway.xjmusic.utils.SDCardUtils;
 
@@ -49,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -56,10 +65,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Playback against the backend stand-in: the media service, its play bar and its HTTP server. */
@@ -135,6 +146,65 @@ public class PlayerTest implements IConstants {
         assertEquals(song.getsId(), XJMusicApp.mServiceManager.getCurMusic().songId);
     }
 
+    @Test
+    public void longPressOpensTheMenuAndPlaysNothing() {
+        FragmentActivity a = Robolectric.buildActivity(BasicTabHomeActivity.class).setup().get();
+        ListView recommend = (ListView) a.findViewById(R.id.song_list);
+        longPress(recommend, 0);
+        ((ViewPager) a.findViewById(R.id.vPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment taoge = a.getSupportFragmentManager().findFragmentByTag(a.getString(R.string.taoge));
+        for (Fragment f : taoge.getChildFragmentManager().getFragments()) {
+            if (f instanceof TopSongListFragment) {
+                longPress((ListView) f.getView().findViewById(R.id.list), 1);
+            }
+        }
+        Intent intent = new Intent(context(), SearchResultActivity.class)
+                .putExtra("options", new SearchOptions("草原"));
+        longPress((ListView) Robolectric.buildActivity(SearchResultActivity.class, intent).setup()
+                .get().findViewById(R.id.list), 0);
+    }
+
+    /**
+     * Holds a finger on a song row past the long-press timeout and lifts it: the song menu opens
+     * and no song starts.
+     */
+    private static void longPress(final ListView list, int position) {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getChildCount() > 1;
+            }
+        });
+        Dialog before = ShadowDialog.getLatestDialog();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+                ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu != before && menu.isShowing());
+        menu.dismiss();
+        assertNull(XJMusicApp.mServiceManager.getCurMusic());
+    }
+
+    /** The local broadcast registrations held by receivers declared in owner. */
+    @SuppressWarnings("unchecked")
+    private static int registrations(Class<?> owner) throws Exception {
+        Field field = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        field.setAccessible(true);
+        int count = 0;
+        for (Map.Entry<BroadcastReceiver, List<?>> e : ((Map<BroadcastReceiver, List<?>>) field
+                .get(LocalBroadcastManager.getInstance(context()))).entrySet()) {
+            count += e.getKey().getClass().getEnclosingClass() == owner ? e.getValue().size() : 0;
+        }
+        return count;
+    }
+
     private static void assertBarPlays(Activity a, final ServiceManager manager) {
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -184,7 +254,7 @@ public class PlayerTest implements IConstants {
     }
 
     @Test
-    public void listenedSongIsInMyMusicAfterReload() {
+    public void listenedSongIsInMyMusicAfterReload() throws Exception {
         TaskController tc = TaskController.getInstance();
         String phone = "137" + System.nanoTime();
         TestSupport.Events events = listen(TaskController.ACTION_REGISTER);
@@ -199,6 +269,7 @@ public class PlayerTest implements IConstants {
             TabHost tabs = (TabHost) a.findViewById(android.R.id.tabhost);
             tabs.setCurrentTab(1);
             shadowOf(Looper.getMainLooper()).idle();
+            int registered = registrations(MyMusicFragment.class);
             tabs.setCurrentTab(0);
 
             events = listen(TaskController.ACTION_LISTEN_SONG_RECORD_POST);
@@ -207,18 +278,24 @@ public class PlayerTest implements IConstants {
             tabs.setCurrentTab(1);
             final Fragment myMusic = a.getSupportFragmentManager()
                     .findFragmentByTag(a.getString(R.string.mymusic));
+            final int[] row = { 0 };
             waitUntil(new Callable<Boolean>() {
                 public Boolean call() {
                     Adapter adapter = ((ListView) myMusic.getView().findViewById(R.id.song_list))
                             .getAdapter();
                     for (int i = 1; i < adapter.getCount(); i++) { // 0 is the header
                         if ("3".equals(((Song) adapter.getItem(i)).getsId())) {
+                            row[0] = i;
                             return true;
                         }
                     }
                     return false;
                 }
             });
+            // the view made again listens once, as the first did
+            assertEquals(registered, registrations(MyMusicFragment.class));
+            XJMusicApp.mServiceManager.clearSongList();
+            longPress((ListView) myMusic.getView().findViewById(R.id.song_list), row[0]);
         } finally {
             tc.setSessionId(null);
             tc.setUsername(null);

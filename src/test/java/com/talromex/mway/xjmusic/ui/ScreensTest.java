@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -257,6 +259,27 @@ public class ScreensTest {
         assertEquals(context().getResources()
                 .getStringArray(R.array.scr_song_menu_items_favourite)[0], menu(favourites, 0, 0));
         waitRows(favourites, 0);
+    }
+
+    @Test
+    public void aFavouriteAfterLoginReachesTheRecommendPageOfARestoredHome() {
+        String phone = register("123456");
+        ActivityController<BasicTabHomeActivity> before = Robolectric
+                .buildActivity(BasicTabHomeActivity.class).setup();
+        Bundle state = new Bundle();
+        before.saveInstanceState(state);
+        before.get().finish();
+        before.pause().stop().destroy();
+        BasicTabHomeActivity home = Robolectric.buildActivity(BasicTabHomeActivity.class)
+                .setup(state).get();
+        ListView songs = (ListView) home.findViewById(R.id.song_list);
+        waitSomeRows(songs);
+        menu(songs, 0, 0);
+        Intent loginIntent = shadowOf(home).getNextStartedActivity();
+        login(phone, "123456", 2);
+        shadowOf(home).receiveResult(loginIntent, Activity.RESULT_OK, null);
+        waitToast(context().getString(R.string.mark_as_favorite_succeed));
+        home.finish();
     }
 
     @Test

@@ -67,7 +67,8 @@ public class CheckUpdateTask extends HTTPGetTask {
         response.setDescription(resultMap.get("description"));
         response.setDownloadUrl(resultMap.get("downloadUrl"));
         response.setFileName(resultMap.get("fileName"));
-        response.setFileSize(Long.valueOf(resultMap.get("fileSize")));
+        String fileSize = resultMap.get("fileSize");
+        response.setFileSize(fileSize == null ? 0 : Long.valueOf(fileSize));
         response.setFileVersion(resultMap.get("fileVersion"));
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_CHECK_UPDATE");
         intent.putExtra("EXTRA_EVENT", 2);
@@ -177,6 +178,8 @@ public class CheckUpdateTask extends HTTPGetTask {
                 parser.parse(is, handler);
             } catch (Exception e) {
                 e.printStackTrace();
+                // a reply that is not the update XML answers nothing, not the part read so far
+                resultMap.clear();
             }
             return resultMap;
         }

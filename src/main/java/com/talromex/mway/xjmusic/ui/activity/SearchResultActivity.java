@@ -184,7 +184,7 @@ public class SearchResultActivity extends BaseActivity implements IConstants, Vi
 
                 mMemuDialogUIManager.setSong(songs.get(position));
                 mMemuDialogUIManager.showDialog();
-                return false;
+                return true;
             }
         });
 

@@ -158,8 +158,8 @@ public class MyMusicFragment extends BaseFragment implements View.OnClickListene
                 mMemuDialogUIManager.setSong(songs.get(position - 1));
                 mMemuDialogUIManager.showDialog();
 
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Consumed, so lifting the finger does not also play the song.
+                return true;
             }
         });
         loadHeadPhoto();
@@ -361,6 +361,13 @@ public class MyMusicFragment extends BaseFragment implements View.OnClickListene
             return convertView;
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // onActivityCreated registers again for the next view
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(taskEventReceiver);
+        super.onDestroyView();
     }
 
     @Override

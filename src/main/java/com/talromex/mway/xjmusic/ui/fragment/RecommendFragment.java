@@ -191,7 +191,7 @@ public class RecommendFragment extends BaseFragment
                 // This uses the same offset of 4 as the list click handler.
                 mMemuDialogUIManager.setSong(songs.get(pos + 4));
                 mMemuDialogUIManager.showDialog();
-                return false;
+                return true;
             }
         });
 

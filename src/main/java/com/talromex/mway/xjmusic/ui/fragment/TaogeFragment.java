@@ -77,11 +77,9 @@ public class TaogeFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results arrive at this parent, so each pager page gets them too. getItem returns the
-        // instances held in these fields, so these are the same objects the pager shows.
-        int count = mViewPagerAdapter.getCount();
-        for (int index = 0; index < count; ++index) {
-            Fragment fragment = mViewPagerAdapter.getItem(index);
+        // Results arrive at this parent, so each pager page gets them too. The pages are taken from
+        // the child manager: after a restore it holds the restored pages, not these fields.
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
             if (fragment != null) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }

@@ -112,8 +112,8 @@ public class TopSongListFragment extends BaseFragment implements IConstants {
                     int position, long id) {
                 mMemuDialogUIManager.setSong(songs.get(position));
                 mMemuDialogUIManager.showDialog();
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Consumed, so lifting the finger does not also play the song.
+                return true;
             }
         });
         super.onViewCreated(view, savedInstanceState);

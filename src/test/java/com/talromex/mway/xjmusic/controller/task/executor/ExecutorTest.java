@@ -3,13 +3,17 @@ package com.talromex.mway.xjmusic.controller.task.executor;
 import static com.talromex.mway.xjmusic.TestSupport.context;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.talromex.mway.xjmusic.TestSupport;
+import com.talromex.mway.xjmusic.config.ServerConfig;
 import com.talromex.mway.xjmusic.controller.TaskController;
+import com.talromex.mway.xjmusic.controller.TaskQueue;
 import com.talromex.mway.xjmusic.controller.model.Song;
+import com.talromex.mway.xjmusic.controller.response.CheckUpdateResponse;
 import com.talromex.mway.xjmusic.controller.task.CheckUpdateTask;
 import com.talromex.mway.xjmusic.controller.task.ListenSongDownloadTask;
 
@@ -51,6 +55,21 @@ public class ExecutorTest {
         };
         new HTTPGetTaskExecutor(task).execute(context());
         assertEquals(TaskController.ERROR_CODE_NETWORK, errorCode[0]);
+    }
+
+    @Test
+    public void anUpdateReplyThatIsNotTheUpdateXmlStillReachesTheScreen() throws Exception {
+        CheckUpdateTask task = new CheckUpdateTask() {
+            @Override
+            public String getUrl() {
+                return "http://" + ServerConfig.getServerHost() + "/MusicPlatform/share?songId=1";
+            }
+        };
+        TestSupport.Events events = TestSupport.listen(TaskController.ACTION_CHECK_UPDATE);
+        TaskQueue.enqueue(context(), task);
+        CheckUpdateResponse response = (CheckUpdateResponse) events.await(2)
+                .getSerializableExtra(TaskController.EXTRA_RESPONSE);
+        assertNull(response.getRespCode());
     }
 
     /** Records what the executor reports instead of broadcasting it. */
