@@ -109,14 +109,7 @@ public class PlayerTest implements IConstants {
     @Test
     public void tapOnTopSongPlaysIt() {
         FragmentActivity a = Robolectric.buildActivity(BasicTabHomeActivity.class).setup().get();
-        ((ViewPager) a.findViewById(R.id.vPager)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment taoge = a.getSupportFragmentManager().findFragmentByTag(a.getString(R.string.taoge));
-        TopSongListFragment top = null;
-        for (Fragment f : taoge.getChildFragmentManager().getFragments()) {
-            top = f instanceof TopSongListFragment ? (TopSongListFragment) f : top;
-        }
-        final ListView list = (ListView) top.getView().findViewById(R.id.list);
+        final ListView list = topSongList(a);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getCount() > 0;
@@ -126,6 +119,18 @@ public class PlayerTest implements IConstants {
         list.performItemClick(null, 1, 1);
         assertBarPlays(a, XJMusicApp.mServiceManager);
         assertEquals(song.getsId(), XJMusicApp.mServiceManager.getCurMusic().songId);
+    }
+
+    /** Pages the home's Taoge tab to Top songs and returns its song list. */
+    private static ListView topSongList(FragmentActivity a) {
+        ((ViewPager) a.findViewById(R.id.vPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment taoge = a.getSupportFragmentManager().findFragmentByTag(a.getString(R.string.taoge));
+        TopSongListFragment top = null;
+        for (Fragment f : taoge.getChildFragmentManager().getFragments()) {
+            top = f instanceof TopSongListFragment ? (TopSongListFragment) f : top;
+        }
+        return (ListView) top.getView().findViewById(R.id.list);
     }
 
     @Test
@@ -151,14 +156,7 @@ public class PlayerTest implements IConstants {
         FragmentActivity a = Robolectric.buildActivity(BasicTabHomeActivity.class).setup().get();
         ListView recommend = (ListView) a.findViewById(R.id.song_list);
         longPress(recommend, 0);
-        ((ViewPager) a.findViewById(R.id.vPager)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment taoge = a.getSupportFragmentManager().findFragmentByTag(a.getString(R.string.taoge));
-        for (Fragment f : taoge.getChildFragmentManager().getFragments()) {
-            if (f instanceof TopSongListFragment) {
-                longPress((ListView) f.getView().findViewById(R.id.list), 1);
-            }
-        }
+        longPress(topSongList(a), 1);
         Intent intent = new Intent(context(), SearchResultActivity.class)
                 .putExtra("options", new SearchOptions("草原"));
         longPress((ListView) Robolectric.buildActivity(SearchResultActivity.class, intent).setup()
