@@ -224,8 +224,8 @@ public class BasicTabHomeActivity extends BaseActivity implements View.OnClickLi
 		// Fragments started for a result through this activity rely on this forwarding; every
 		// fragment in the manager receives it.
 		List<Fragment> fragments = getSupportFragmentManager().getFragments();
-		for (Fragment fragement : fragments) {
-			fragement.onActivityResult(requestCode, resultCode, data);
+		for (Fragment fragment : fragments) {
+			fragment.onActivityResult(requestCode, resultCode, data);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

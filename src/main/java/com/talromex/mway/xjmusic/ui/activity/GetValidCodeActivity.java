@@ -98,9 +98,9 @@ public class GetValidCodeActivity extends BaseActivity {
             title.setText(R.string.register);
         } else {
             // Not registering: the code goes to the phone passed in, else the logged-in user's
-            TaskController sc = TaskController.getInstance();
+            TaskController controller = TaskController.getInstance();
             String username = getIntent().hasExtra("phone") ? getIntent().getStringExtra("phone")
-                    : sc.getUsername();
+                    : controller.getUsername();
 
             edit_userPhone.setText(username);
             edit_userPhone.setEnabled(false);
@@ -203,9 +203,9 @@ public class GetValidCodeActivity extends BaseActivity {
 
                 // EXTRA_RESPONSE must hold a SendValidCodeResponse; the cast and getRespCode()
                 // assume it is present.
-                SendValidCodeResponse r = (SendValidCodeResponse) intent
+                SendValidCodeResponse response = (SendValidCodeResponse) intent
                         .getSerializableExtra("EXTRA_RESPONSE");
-                String respCode = r.getRespCode();
+                String respCode = response.getRespCode();
                 int resId = TaskController.getResIdByRespCode(respCode);
                 toast(resId);
             }
@@ -244,8 +244,8 @@ public class GetValidCodeActivity extends BaseActivity {
             return;
         }
 
-        TaskController sc = TaskController.getInstance();
-        sc.sendValidCode(this, userPhone);
+        TaskController controller = TaskController.getInstance();
+        controller.sendValidCode(this, userPhone);
     }
 
     @Override

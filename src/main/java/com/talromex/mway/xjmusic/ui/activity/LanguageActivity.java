@@ -37,7 +37,7 @@ public class LanguageActivity extends BaseActivity {
                 break;
 
             case R.id.button_save:
-                askAndSaveLanguage();
+                saveAndApplyLanguage();
                 break;
 
             default:
@@ -90,7 +90,7 @@ public class LanguageActivity extends BaseActivity {
         radio_ugCn.setTypeface(typeface);
     }
 
-    protected void askAndSaveLanguage() {
+    protected void saveAndApplyLanguage() {
 
         Language language = getCheckedLanguage();
 

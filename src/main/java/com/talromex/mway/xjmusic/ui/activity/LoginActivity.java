@@ -118,9 +118,9 @@ public class LoginActivity extends BaseActivity {
 
         // The watcher is already attached, so prefilling the username here also loads that user's
         // photo.
-        LoginInfo li = SettingUtil.getLoginInfo(context);
-        String username = li.getUsername();
-        String password = li.getPassword();
+        LoginInfo loginInfo = SettingUtil.getLoginInfo(context);
+        String username = loginInfo.getUsername();
+        String password = loginInfo.getPassword();
         edit_userPhone.setText(username);
         edit_password.setText(password);
         // The box starts checked only when a password was saved.
@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity {
                 break;
 
             case 3:
-                hanldeLoginFailed(intent);
+                handleLoginFailed(intent);
                 break;
 
             case 4:
@@ -204,11 +204,11 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void hanldeLoginFailed(Intent intent) {
+    private void handleLoginFailed(Intent intent) {
         // EXTRA_RESPONSE must hold a LoginResponse; the cast and getRespCode() assume it is
         // present.
-        LoginResponse r = (LoginResponse) intent.getSerializableExtra("EXTRA_RESPONSE");
-        String respCode = r.getRespCode();
+        LoginResponse response = (LoginResponse) intent.getSerializableExtra("EXTRA_RESPONSE");
+        String respCode = response.getRespCode();
         int resId = TaskController.getResIdByRespCode(respCode);
         toast(resId);
     }
@@ -230,8 +230,8 @@ public class LoginActivity extends BaseActivity {
         } else if (TextUtils.isEmpty(password)) {
             toast(R.string.password_hint);
         } else {
-            TaskController sc = TaskController.getInstance();
-            sc.login(this, userPhone, password);
+            TaskController controller = TaskController.getInstance();
+            controller.login(this, userPhone, password);
         }
     }
 

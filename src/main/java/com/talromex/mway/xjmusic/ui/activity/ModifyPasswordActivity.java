@@ -125,9 +125,9 @@ public class ModifyPasswordActivity extends BaseActivity {
             case 3: {
                 // EXTRA_RESPONSE must hold a ModifyUserPasswdResponse; the cast and getRespCode()
                 // assume it is present.
-                ModifyUserPasswdResponse r = (ModifyUserPasswdResponse) intent
+                ModifyUserPasswdResponse response = (ModifyUserPasswdResponse) intent
                         .getSerializableExtra("EXTRA_RESPONSE");
-                String respCode = r.getRespCode();
+                String respCode = response.getRespCode();
                 int resId = TaskController.getResIdByRespCode(respCode);
                 toast(resId);
             }
@@ -180,8 +180,8 @@ public class ModifyPasswordActivity extends BaseActivity {
             return;
         }
 
-        TaskController sc = TaskController.getInstance();
-        sc.modifyUserPasswd(this, currentPassword, newPassword);
+        TaskController controller = TaskController.getInstance();
+        controller.modifyUserPasswd(this, currentPassword, newPassword);
     }
 
     @Override

@@ -134,7 +134,7 @@ public class SearchResultActivity extends BaseActivity implements IConstants, Vi
             }
         }
     };
-    private SongMenuDialog mMemuDialogUIManager;
+    private SongMenuDialog mMenuDialog;
     private BottomUIManager mBottomUIManager;
     private ServiceManager mServiceManager = null;
     private MusicTimer mMusicTimer;
@@ -149,17 +149,17 @@ public class SearchResultActivity extends BaseActivity implements IConstants, Vi
         mServiceManager = XJMusicApp.mServiceManager;
         View view = getWindow().getDecorView();
         mBottomUIManager = new BottomUIManager(this, view);
-        mMemuDialogUIManager = new SongMenuDialog(this);
+        mMenuDialog = new SongMenuDialog(this);
         mMusicTimer = new MusicTimer(mBottomUIManager.mHandler);
 
         songs = new ArrayList<Song>();
 
         list = (ListView) findViewById(R.id.list);
 
-        LayoutInflater infalter = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         // The footer is added before setAdapter. On older platform versions, ListView rejects a
         // footer added after an adapter is set.
-        View view_loadMore = infalter.inflate(R.layout.load_more_item_view, null);
+        View view_loadMore = inflater.inflate(R.layout.load_more_item_view, null);
         TypefaceUtils.applyFontByLocale(context, view_loadMore);
 
         layout_loadMore = view_loadMore.findViewById(R.id.layout_loadMore);
@@ -168,7 +168,7 @@ public class SearchResultActivity extends BaseActivity implements IConstants, Vi
 
         list.setEmptyView(findViewById(R.id.text_empty));
 
-        adapter = new SongListAdapter(this, songs, mMemuDialogUIManager);
+        adapter = new SongListAdapter(this, songs, mMenuDialog);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -182,8 +182,8 @@ public class SearchResultActivity extends BaseActivity implements IConstants, Vi
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
-                mMemuDialogUIManager.setSong(songs.get(position));
-                mMemuDialogUIManager.showDialog();
+                mMenuDialog.setSong(songs.get(position));
+                mMenuDialog.showDialog();
                 return true;
             }
         });
@@ -231,7 +231,7 @@ public class SearchResultActivity extends BaseActivity implements IConstants, Vi
         LocalBroadcastManager.getInstance(SearchResultActivity.this).unregisterReceiver(
                 mPlayBroadcast);
         // The menu dialog is released and the timer stopped so neither outlives this screen.
-        mMemuDialogUIManager.release();
+        mMenuDialog.release();
         mMusicTimer.stopTimer();
         super.onDestroy();
     }
@@ -336,7 +336,7 @@ public class SearchResultActivity extends BaseActivity implements IConstants, Vi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The song menu dialog sees every activity result before the base class handles it.
-        mMemuDialogUIManager.onActivityResult(requestCode, resultCode, data);
+        mMenuDialog.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
     @Override

@@ -57,8 +57,8 @@ public class MyMusicFragment extends BaseFragment implements View.OnClickListene
     /** The m root view. */
     private View mRootView;
     
-    /** The m memu dialog ui manager. */
-    private SongMenuDialog mMemuDialogUIManager;
+    /** The song menu dialog. */
+    private SongMenuDialog mMenuDialog;
 
     /** The song list view. */
     private ListView songListView;
@@ -134,7 +134,7 @@ public class MyMusicFragment extends BaseFragment implements View.OnClickListene
         head_pic = (ImageView) findViewById(R.id.head_pic);
         play_type = (TextView) findViewById(R.id.play_type);
         play_type.setOnClickListener(this);
-        mMemuDialogUIManager = new SongMenuDialog(getActivity());
+        mMenuDialog = new SongMenuDialog(getActivity());
         user_name = (TextView) findViewById(R.id.user_name);
         adapter = new SongListViewAdapter(getActivity());
         findViewById(R.id.layout_user).setOnClickListener(this);
@@ -155,8 +155,8 @@ public class MyMusicFragment extends BaseFragment implements View.OnClickListene
                                            long id) {
                 // Same one-row header shift as the click handler, so position 1 maps to songs
                 // index 0.
-                mMemuDialogUIManager.setSong(songs.get(position - 1));
-                mMemuDialogUIManager.showDialog();
+                mMenuDialog.setSong(songs.get(position - 1));
+                mMenuDialog.showDialog();
 
                 // Consumed, so lifting the finger does not also play the song.
                 return true;
@@ -354,8 +354,8 @@ public class MyMusicFragment extends BaseFragment implements View.OnClickListene
 
                 @Override
                 public void onClick(View v) {
-                    mMemuDialogUIManager.setSong((Song) getItem(position));
-                    mMemuDialogUIManager.showDialog();
+                    mMenuDialog.setSong((Song) getItem(position));
+                    mMenuDialog.showDialog();
                 }
             });
             return convertView;
@@ -423,8 +423,8 @@ public class MyMusicFragment extends BaseFragment implements View.OnClickListene
                 // Tapping the user area opens login only while logged out. Logged-in taps do
                 // nothing.
                 if (!TaskController.getInstance().isLoggedIn()) {
-                    Intent intents = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(intents);
+                    Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(loginIntent);
                 }
 
                 break;
@@ -438,8 +438,8 @@ public class MyMusicFragment extends BaseFragment implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Null until initView runs in onActivityCreated. Results are forwarded to the dialog
         // before the default handling.
-        if (mMemuDialogUIManager != null) {
-            mMemuDialogUIManager.onActivityResult(requestCode, resultCode, data);
+        if (mMenuDialog != null) {
+            mMenuDialog.onActivityResult(requestCode, resultCode, data);
         }
 
         super.onActivityResult(requestCode, resultCode, data);

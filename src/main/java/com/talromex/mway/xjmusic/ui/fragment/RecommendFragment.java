@@ -87,7 +87,7 @@ public class RecommendFragment extends BaseFragment
     private ScrollListView songListView;
     private HotGridViewAdapter gridAdapter;
     private SongListViewAdapter listAdapter;
-    private SongMenuDialog mMemuDialogUIManager;
+    private SongMenuDialog mMenuDialog;
     private BroadcastReceiver taskEventReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -141,7 +141,7 @@ public class RecommendFragment extends BaseFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Activity mActivity = getActivity();
+        Activity activity = getActivity();
         mLoopViewPager = (AutoLoopViewPager) mRootView.findViewById(R.id.viewpager);
         mLoopViewPager.setInterval(ADVERTISE_SCROLL_INTERVAL);
         // Slows page transitions to twice their normal duration.
@@ -150,47 +150,47 @@ public class RecommendFragment extends BaseFragment
         adverts.clear();
         // Stored adverts are shown at once, and the fresh list from getAdvert replaces them when
         // it arrives.
-        adverts.addAll(AdvertStore.getInstance(mActivity).getAdverts());
+        adverts.addAll(AdvertStore.getInstance(activity).getAdverts());
         mLoopAdapter = new AdvertsPagerAdapter(getActivity(), adverts);
         mLoopViewPager.setAdapter(mLoopAdapter);
         // The dots must be drawn after the adapter is set, because drawPoint asks mLoopAdapter for
         // its dot count.
         drawPoint();
-        mMemuDialogUIManager = new SongMenuDialog(mActivity);
+        mMenuDialog = new SongMenuDialog(activity);
         hotSongGridView = (MyGridView) findViewById(R.id.hot_song_grid);
         songListView = (ScrollListView) findViewById(R.id.song_list);
-        gridAdapter = new HotGridViewAdapter(mActivity);
+        gridAdapter = new HotGridViewAdapter(activity);
         hotSongGridView.setAdapter(gridAdapter);
-        listAdapter = new SongListViewAdapter(mActivity);
+        listAdapter = new SongListViewAdapter(activity);
         songListView.setAdapter(listAdapter);
         songListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // List row 0 is song 4, because the grid already shows songs 0 to 3.
                 XJMusicApp.mServiceManager.listenSong(songs, pos + 4);
             }
         });
         hotSongGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 XJMusicApp.mServiceManager.listenSong(songs, pos);
             }
         });
         hotSongGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
-                mMemuDialogUIManager.setSong(songs.get(pos));
-                mMemuDialogUIManager.showDialog();
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
+                mMenuDialog.setSong(songs.get(pos));
+                mMenuDialog.showDialog();
                 return true;
             }
         });
 
         songListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
                 // This uses the same offset of 4 as the list click handler.
-                mMemuDialogUIManager.setSong(songs.get(pos + 4));
-                mMemuDialogUIManager.showDialog();
+                mMenuDialog.setSong(songs.get(pos + 4));
+                mMenuDialog.showDialog();
                 return true;
             }
         });
@@ -271,15 +271,14 @@ public class RecommendFragment extends BaseFragment
     }
 
     /**
-     * Requests up to 20 songs of type "0". If the call throws, serialId keeps its previous value.
+     * Requests up to 20 songs of top song list "0". If the call throws, serialId keeps its previous value.
      */
     private void getSong() {
         try {
             TaskController controller = TaskController.getInstance();
-            String type;
-            type = "0";
-            int count = 20;
-            serialId = controller.getSongByTopSongList(getActivity(), type, count, 1);
+            String tslistId = "0";
+            int returnCount = 20;
+            serialId = controller.getSongByTopSongList(getActivity(), tslistId, returnCount, 1);
         } catch (Exception e) {
 
         }
@@ -299,7 +298,7 @@ public class RecommendFragment extends BaseFragment
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             ImageView pointView = new ImageView(getActivity());
-            int leftMargin = getAmountItemLeftMargin();
+            int leftMargin = getDotLeftMargin();
             params.leftMargin = leftMargin;
             // A single advert gets an invisible dot that still takes up space in the layout.
             if (mLoopAdapter.getDotCount() == 1) {
@@ -315,12 +314,12 @@ public class RecommendFragment extends BaseFragment
         }
     }
 
-    private int getAmountItemLeftMargin() {
+    private int getDotLeftMargin() {
         int leftMargin = 0;
         // leftMargin is always 0 here, so the 8 dp value is converted to pixels on every call.
         if (leftMargin == 0) {
-            float baseAlpha = (float) (8);
-            leftMargin = (int) DisplayUtils.dip2px(getActivity(), baseAlpha);
+            float dotMarginDp = 8;
+            leftMargin = DisplayUtils.dip2px(getActivity(), dotMarginDp);
         }
         return leftMargin;
     }
@@ -341,11 +340,11 @@ public class RecommendFragment extends BaseFragment
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int position, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The looping pager reports ever-growing positions, so they are folded onto the dots. With
         // 3 dots, position 7 maps to dot 1.
         int newIndex = position % mLoopAdapter.getDotCount();
@@ -480,8 +479,8 @@ public class RecommendFragment extends BaseFragment
             holder.layout_itemMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mMemuDialogUIManager.setSong(songs.get(pos));
-                    mMemuDialogUIManager.showDialog();
+                    mMenuDialog.setSong(songs.get(pos));
+                    mMenuDialog.showDialog();
                 }
             });
             if (songs.size() > pos && songs.get(pos) != null) {
@@ -509,10 +508,10 @@ public class RecommendFragment extends BaseFragment
     
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (mMemuDialogUIManager != null) {
+        if (mMenuDialog != null) {
             // Results are forwarded because the song menu dialog may have started the activity
             // that returned them.
-            mMemuDialogUIManager.onActivityResult(requestCode, resultCode, data);
+            mMenuDialog.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

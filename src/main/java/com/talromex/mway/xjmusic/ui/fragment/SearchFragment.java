@@ -36,10 +36,10 @@ public class SearchFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loadSearchKeywords();
+        createOptionsList();
     }
 
-    private void loadSearchKeywords() {
+    private void createOptionsList() {
         optionsList = new ArrayList<SearchOptions>();
     }
 

@@ -34,11 +34,11 @@ public class TaogeFragment extends BaseFragment implements View.OnClickListener,
     private TextView text_recommand, text_topSong, text_type, text_singer,
             text_mv;// 页卡头标
     private int textColorHighlight, textColorNormal;// 字体颜色
-    private RecommendFragment mFragment1 = new RecommendFragment();
-    private TopSongListFragment mFragment2 = new TopSongListFragment();
-    private SortFragment mFragment3 = new SortFragment();
-    private SingerTypeFragment mFragment4 = SingerTypeFragment.create();
-    private MVFragment mFragment5 = new MVFragment();
+    private RecommendFragment mRecommendFragment = new RecommendFragment();
+    private TopSongListFragment mTopSongListFragment = new TopSongListFragment();
+    private SortFragment mSortFragment = new SortFragment();
+    private SingerTypeFragment mSingerTypeFragment = SingerTypeFragment.create();
+    private MVFragment mMVFragment = new MVFragment();
     private ViewPagerAdapter mViewPagerAdapter;
     private static final int TAB_INDEX_COUNT = 4;
     private int currIndex = 0;// 当前页卡编号
@@ -177,11 +177,11 @@ public class TaogeFragment extends BaseFragment implements View.OnClickListener,
         offset = (screenW / TAB_INDEX_COUNT - bmpW) / 2;
         Matrix matrix = new Matrix();
         matrix.postTranslate(offset, 0);
-        android.view.ViewGroup.LayoutParams pa = cursor.getLayoutParams();
-        pa.height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+        android.view.ViewGroup.LayoutParams params = cursor.getLayoutParams();
+        params.height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
         // The cursor view is one slot wide, and the matrix shifts the bitmap inside it by offset.
-        pa.width = screenW / TAB_INDEX_COUNT;
-        cursor.setLayoutParams(pa);
+        params.width = screenW / TAB_INDEX_COUNT;
+        cursor.setLayoutParams(params);
         cursor.setImageMatrix(matrix);
     }
 
@@ -274,19 +274,19 @@ public class TaogeFragment extends BaseFragment implements View.OnClickListener,
             BaseFragment f = null;
             switch (position) {
                 case 0:
-                    f = mFragment1;
+                    f = mRecommendFragment;
                     break;
                 case 1:
-                    f = mFragment2;
+                    f = mTopSongListFragment;
                     break;
                 case 2:
-                    f = mFragment3;
+                    f = mSortFragment;
                     break;
                 case 3:
-                    f = mFragment4;
+                    f = mSingerTypeFragment;
                     break;
                 case 4:
-                    f = mFragment5;
+                    f = mMVFragment;
                     break;
                 default:
                     throw new IllegalStateException("No fragment at position "

@@ -38,7 +38,7 @@ public class TopSongListFragment extends BaseFragment implements IConstants {
     private TopSongListAdapter adapter;
     private ArrayList<Song> songs = new ArrayList<Song>();
     private ListView list;
-    private SongMenuDialog mMemuDialogUIManager;
+    private SongMenuDialog mMenuDialog;
     /**
      * Id of the latest song request. Only a response carrying this id is shown.
      */
@@ -86,11 +86,11 @@ public class TopSongListFragment extends BaseFragment implements IConstants {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        mMemuDialogUIManager = new SongMenuDialog(getActivity());
+        mMenuDialog = new SongMenuDialog(getActivity());
         list = (ListView)mRootView.findViewById(R.id.list);
         // The adapter shares the songs list. Later changes to songs appear after
         // notifyDataSetChanged.
-        adapter = new TopSongListAdapter(getActivity(), mMemuDialogUIManager,
+        adapter = new TopSongListAdapter(getActivity(), mMenuDialog,
                 songs);
         list.setAdapter(adapter);
         // songs survives view recreation, so a non-empty list is reused without a new request.
@@ -110,8 +110,8 @@ public class TopSongListFragment extends BaseFragment implements IConstants {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View itemView,
                     int position, long id) {
-                mMemuDialogUIManager.setSong(songs.get(position));
-                mMemuDialogUIManager.showDialog();
+                mMenuDialog.setSong(songs.get(position));
+                mMenuDialog.showDialog();
                 // Consumed, so lifting the finger does not also play the song.
                 return true;
             }
@@ -127,11 +127,11 @@ public class TopSongListFragment extends BaseFragment implements IConstants {
             case 2:
                 GetTopSongListResponse response = (GetTopSongListResponse)intent
                         .getSerializableExtra("EXTRA_RESPONSE");
-                ArrayList<TopSongList> list = response.getTopSongListObjList();
+                ArrayList<TopSongList> topSongLists = response.getTopSongListObjList();
                 // An empty result sends no song request, so the list stays as it was.
-                if (list.size() > 0) {
-                    sortTopSongListsById(list);
-                    TopSongList sl = list.get(0);
+                if (topSongLists.size() > 0) {
+                    sortTopSongListsById(topSongLists);
+                    TopSongList sl = topSongLists.get(0);
                     String tslistId = sl.getTslistId();
                     getTopSong(tslistId);
                 }
@@ -191,8 +191,8 @@ public class TopSongListFragment extends BaseFragment implements IConstants {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (mMemuDialogUIManager != null) {
-            mMemuDialogUIManager.onActivityResult(requestCode, resultCode, data);
+        if (mMenuDialog != null) {
+            mMenuDialog.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
