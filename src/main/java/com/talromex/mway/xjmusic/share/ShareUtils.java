@@ -39,8 +39,8 @@ public class ShareUtils {
         UMWXHandler wxHandler = mController.getConfig().supportWXPlatform(context,
                 WEIXIN_APP_ID, contentUrl);
         wxHandler.setWXTitle(context.getString(R.string.app_name));
-        UMImage mUMImgBitmap = new UMImage(context, TaskController.APP_ICON_ADDRESS);
-        mController.setShareImage(mUMImgBitmap);
+        UMImage shareImage = new UMImage(context, TaskController.APP_ICON_ADDRESS);
+        mController.setShareImage(shareImage);
         mController.setShareContent(shareContent);
         // Both chat and circle handlers are set up on every call, whichever platform shareMedia
         // selects.
@@ -76,8 +76,8 @@ public class ShareUtils {
         UMWXHandler wxHandler = mController.getConfig().supportWXPlatform(context,
                 WEIXIN_APP_ID, contentUrl);
         wxHandler.setWXTitle(context.getString(R.string.app_name));
-        UMImage mUMImgBitmap = new UMImage(context, TaskController.APP_ICON_ADDRESS);
-        mController.setShareImage(mUMImgBitmap);
+        UMImage shareImage = new UMImage(context, TaskController.APP_ICON_ADDRESS);
+        mController.setShareImage(shareImage);
         mController.setShareContent("  " + singerName + " - " + songName);
         UMWXHandler circleHandler = mController.getConfig().supportWXCirclePlatform(context,
                 WEIXIN_APP_ID, contentUrl);
@@ -105,9 +105,9 @@ public class ShareUtils {
     }
 
     /**
-     * Despite the name, this goes to Weixin circle. The "Talk" variants go to Weixin chat.
+     * Goes to Weixin circle. The "Talk" variants go to Weixin chat.
      */
-    private static void weixinShare(Context context, String songName, String singerName,
+    private static void weixinShareCircle(Context context, String songName, String singerName,
             String contentUrl) {
         weixinShare(context, songName, singerName, contentUrl, SHARE_MEDIA.WEIXIN_CIRCLE);
     }
@@ -116,7 +116,7 @@ public class ShareUtils {
         weixinShare(context, shareContent, contentUrl, SHARE_MEDIA.WEIXIN);
     }
 
-    private static void weixinShare(Context context, String shareContent, String contentUrl) {
+    private static void weixinShareCircle(Context context, String shareContent, String contentUrl) {
         weixinShare(context, shareContent, contentUrl, SHARE_MEDIA.WEIXIN_CIRCLE);
     }
 
@@ -157,7 +157,7 @@ public class ShareUtils {
                         ShareUtils.weixinShareTalk(activity, shareContent, contentUrl);
                         break;
                     case 1:
-                        ShareUtils.weixinShare(activity, shareContent, contentUrl);
+                        ShareUtils.weixinShareCircle(activity, shareContent, contentUrl);
                         break;
                     default:
                         break;
@@ -182,7 +182,7 @@ public class ShareUtils {
                         ShareUtils.weixinShareTalk(activity, songName, singer, contentUrl);
                         break;
                     case 1:
-                        ShareUtils.weixinShare(activity, songName, singer, contentUrl);
+                        ShareUtils.weixinShareCircle(activity, songName, singer, contentUrl);
                         break;
                     default:
                         break;

@@ -50,7 +50,7 @@ public class SendSongTask extends Task {
     }
 
     @Override
-    public void onProgress(Context context, long sent, long needSend) {
+    public void onProgress(Context context, long done, long total) {
         // do nothing
     }
 

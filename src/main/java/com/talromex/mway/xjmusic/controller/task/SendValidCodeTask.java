@@ -48,7 +48,7 @@ public class SendValidCodeTask extends Task {
      * No event 1 is sent, so receivers never see progress for this task.
      */
     @Override
-    public void onProgress(Context context, long sent, long needSend) {
+    public void onProgress(Context context, long done, long total) {
         // do nothing
     }
 

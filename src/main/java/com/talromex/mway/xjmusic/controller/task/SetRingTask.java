@@ -47,7 +47,7 @@ public class SetRingTask extends Task {
     }
 
     @Override
-    public void onProgress(Context context, long sent, long needSend) {
+    public void onProgress(Context context, long done, long total) {
         // nothing todo
     }
 

@@ -46,7 +46,7 @@ public class SetUserPasswdTask extends Task {
     }
 
     @Override
-    public void onProgress(Context context, long sent, long needSend) {
+    public void onProgress(Context context, long done, long total) {
         // do nothing
     }
 

@@ -48,7 +48,7 @@ public class SongShareSongTask extends Task {
      * No progress event is broadcast for this task.
      */
     @Override
-    public void onProgress(Context context, long sent, long needSend) {
+    public void onProgress(Context context, long done, long total) {
         // do nothing
     }
 

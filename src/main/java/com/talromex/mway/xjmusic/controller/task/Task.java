@@ -26,9 +26,9 @@ public abstract class Task implements Serializable {
 
     public abstract void execute(Context context);
 
-    public abstract void onProgress(Context context, long sent, long needSend);
+    public abstract void onProgress(Context context, long done, long total);
 
-    public abstract void onExecuted(Context context, String jsonResponse);
+    public abstract void onExecuted(Context context, String result);
 
     public abstract void onError(Context context, int errorCode);
 

@@ -48,7 +48,7 @@ public class ValidValidCodeTask extends Task {
     }
 
     @Override
-    public void onProgress(Context context, long sent, long needSend) {
+    public void onProgress(Context context, long done, long total) {
         // do nothing
     }
 

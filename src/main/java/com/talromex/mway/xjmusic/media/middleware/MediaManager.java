@@ -16,7 +16,7 @@ public final class MediaManager {
 
     private Context context;
     private static MediaManager instance = null;
-    private MediaHTTPServer videotapeHTTPServer = null;
+    private MediaHTTPServer mediaHTTPServer = null;
 
     /**
      * The context from the first call is kept; contexts passed on later calls are ignored.
@@ -37,11 +37,11 @@ public final class MediaManager {
     }
 
     public String getLocalHTTPURL(Song song) throws UnsupportedEncodingException {
-        boolean isRunning = checkVideotapeHTTPServer(this.context);
+        boolean isRunning = ensureMediaHTTPServer(this.context);
         String url;
         if (isRunning) {
-            String urlString = "http://" + this.videotapeHTTPServer.getHostname() + ":"
-                    + this.videotapeHTTPServer.getPort();
+            String urlString = "http://" + this.mediaHTTPServer.getHostname() + ":"
+                    + this.mediaHTTPServer.getPort();
             url = urlString + MediaManager.getHttpRequestUri(song);
         } else {
             url = null;
@@ -50,11 +50,11 @@ public final class MediaManager {
     }
 
     public String getLocalHTTPURL(LocalSong song) throws UnsupportedEncodingException {
-        boolean isRunning = checkVideotapeHTTPServer(this.context);
+        boolean isRunning = ensureMediaHTTPServer(this.context);
         String url;
         if (isRunning) {
-            String urlString = "http://" + this.videotapeHTTPServer.getHostname() + ":"
-                    + this.videotapeHTTPServer.getPort();
+            String urlString = "http://" + this.mediaHTTPServer.getHostname() + ":"
+                    + this.mediaHTTPServer.getPort();
             url = urlString + MediaManager.getHttpRequestUri(song);
         } else {
             url = null;
@@ -66,22 +66,22 @@ public final class MediaManager {
      * Reuses a live server; otherwise tries ports 10000 to 65534 in order and keeps the first one
      * whose start does not throw.
      */
-    private boolean checkVideotapeHTTPServer(Context context) {
-        if (!isVideotapeHTTPServerRunning()) {
+    private boolean ensureMediaHTTPServer(Context context) {
+        if (!isMediaHTTPServerRunning()) {
             for (int port = 10000; port < 65535; port++) {
                 try {
-                    this.videotapeHTTPServer = new MediaHTTPServer(context, "127.0.0.1", port);
-                    this.videotapeHTTPServer.start();
+                    this.mediaHTTPServer = new MediaHTTPServer(context, "127.0.0.1", port);
+                    this.mediaHTTPServer.start();
                     break;
                 } catch (Exception e) {
                     // Cleared so a server that failed to start is never kept; the loop then moves
                     // on to the next port.
-                    this.videotapeHTTPServer = null;
+                    this.mediaHTTPServer = null;
                 }
             }
             // Checked again because the loop may end with no server, or with one that is not
             // alive.
-            if (!isVideotapeHTTPServerRunning()) {
+            if (!isMediaHTTPServerRunning()) {
                 return false;
             }
         }
@@ -110,8 +110,8 @@ public final class MediaManager {
         return URLEncoder.encode(toEncode, "UTF-8");
     }
 
-    private boolean isVideotapeHTTPServerRunning() {
-        return (this.videotapeHTTPServer != null) && (this.videotapeHTTPServer.isAlive());
+    private boolean isMediaHTTPServerRunning() {
+        return (this.mediaHTTPServer != null) && (this.mediaHTTPServer.isAlive());
     }
 
 }
