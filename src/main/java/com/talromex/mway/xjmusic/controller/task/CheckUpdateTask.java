@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.talromex.mway.xjmusic.config.ServerConfig;
+import com.talromex.mway.xjmusic.controller.TaskController;
 import com.talromex.mway.xjmusic.controller.request.Request;
 import com.talromex.mway.xjmusic.controller.response.CheckUpdateResponse;
 import com.talromex.mway.xjmusic.controller.task.executor.HTTPGetTaskExecutor;
@@ -29,7 +30,7 @@ public class CheckUpdateTask extends HTTPGetTask {
             + "/AppMgr/app/reqXml.do?id=YOUR_APP_ID";
     private static final long serialVersionUID = 1L;
     private TaskExecutor executor;
-    private int taskState = 0;
+    private int taskState = TASK_STATUS_READY;
 
     @Override
     public String getUrl() {
@@ -41,9 +42,9 @@ public class CheckUpdateTask extends HTTPGetTask {
 
     @Override
     public void onBegin(Context context) {
-        taskState = 1;
+        taskState = TASK_STATUS_RUNNING;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_CHECK_UPDATE");
-        intent.putExtra("EXTRA_EVENT", 0);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_BEGIN);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
     }
@@ -71,7 +72,7 @@ public class CheckUpdateTask extends HTTPGetTask {
         response.setFileSize(fileSize == null ? 0 : Long.valueOf(fileSize));
         response.setFileVersion(resultMap.get("fileVersion"));
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_CHECK_UPDATE");
-        intent.putExtra("EXTRA_EVENT", 2);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_SUCCEED);
         intent.putExtra("EXTRA_RESPONSE", response);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
@@ -80,16 +81,16 @@ public class CheckUpdateTask extends HTTPGetTask {
     @Override
     public void onError(Context context, int errorCode) {
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_CHECK_UPDATE");
-        intent.putExtra("EXTRA_EVENT", 4);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_ERROR);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
     }
 
     @Override
     public void onEnd(Context context) {
-        taskState = 3;
+        taskState = TASK_STATUS_END;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_CHECK_UPDATE");
-        intent.putExtra("EXTRA_EVENT", 5);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_END);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
     }
@@ -101,7 +102,7 @@ public class CheckUpdateTask extends HTTPGetTask {
 
     @Override
     public void cancel() {
-        taskState = 2;
+        taskState = TASK_STATUS_CANCELED;
         if (executor != null) {
             executor.cancel();
         }

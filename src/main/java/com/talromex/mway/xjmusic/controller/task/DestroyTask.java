@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
+import com.talromex.mway.xjmusic.controller.TaskController;
 import com.talromex.mway.xjmusic.controller.request.Request;
 import com.talromex.mway.xjmusic.controller.request.RequestFactory;
 import com.talromex.mway.xjmusic.controller.response.DestroyResponse;
@@ -20,14 +21,14 @@ public class DestroyTask extends Task {
 
     public DestroyTask(String sessionId) throws Exception {
         request = RequestFactory.produceDestroyRequest(sessionId);
-        taskState = 0;
+        taskState = TASK_STATUS_READY;
     }
 
     @Override
     public void onBegin(Context context) {
-        taskState = 1;
+        taskState = TASK_STATUS_RUNNING;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_DESTROY");
-        intent.putExtra("EXTRA_EVENT", 0);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_BEGIN);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
     }
@@ -48,9 +49,9 @@ public class DestroyTask extends Task {
         DestroyResponse response = gson.fromJson(responseBody, DestroyResponse.class);
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_DESTROY");
         if ("000".equals(response.getRespCode())) {
-            intent.putExtra("EXTRA_EVENT", 2);
+            intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_SUCCEED);
         } else {
-            intent.putExtra("EXTRA_EVENT", 3);
+            intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_FAILED);
         }
         intent.putExtra("EXTRA_RESPONSE", response);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
@@ -60,16 +61,16 @@ public class DestroyTask extends Task {
     @Override
     public void onError(Context context, int errorCode) {
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_DESTROY");
-        intent.putExtra("EXTRA_EVENT", 4);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_ERROR);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
     }
 
     @Override
     public void onEnd(Context context) {
-        taskState = 3;
+        taskState = TASK_STATUS_END;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_DESTROY");
-        intent.putExtra("EXTRA_EVENT", 5);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_END);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
     }
@@ -81,7 +82,7 @@ public class DestroyTask extends Task {
 
     @Override
     public void cancel() {
-        taskState = 2;
+        taskState = TASK_STATUS_CANCELED;
         if (executor != null) {
             executor.cancel();
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
+import com.talromex.mway.xjmusic.controller.TaskController;
 import com.talromex.mway.xjmusic.controller.request.Request;
 import com.talromex.mway.xjmusic.controller.request.RequestFactory;
 import com.talromex.mway.xjmusic.controller.response.DownloadRingResponse;
@@ -20,14 +21,14 @@ public class DownloadRingTask extends Task {
 
     public DownloadRingTask(String sessionId, String ringId) throws Exception {
         request = RequestFactory.produceDownloadRingRequest(sessionId, ringId);
-        taskState = 0;
+        taskState = TASK_STATUS_READY;
     }
 
     @Override
     public void onBegin(Context context) {
-        taskState = 1;
+        taskState = TASK_STATUS_RUNNING;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_DOWNLOAD_RING");
-        intent.putExtra("EXTRA_EVENT", 0);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_BEGIN);
         intent.putExtra("EXTRA_SERIAL_ID", getSerialId());
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
@@ -49,9 +50,9 @@ public class DownloadRingTask extends Task {
         DownloadRingResponse response = gson.fromJson(responseBody, DownloadRingResponse.class);
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_DOWNLOAD_RING");
         if ("000".equals(response.getRespCode())) {
-            intent.putExtra("EXTRA_EVENT", 2);
+            intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_SUCCEED);
         } else {
-            intent.putExtra("EXTRA_EVENT", 3);
+            intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_FAILED);
         }
         intent.putExtra("EXTRA_RESPONSE", response);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
@@ -61,7 +62,7 @@ public class DownloadRingTask extends Task {
     @Override
     public void onError(Context context, int errorCode) {
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_DOWNLOAD_RING");
-        intent.putExtra("EXTRA_EVENT", 4);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_ERROR);
         intent.putExtra("EXTRA_SERIAL_ID", getSerialId());
         intent.putExtra("EXTRA_ERROR_CODE", errorCode);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
@@ -70,9 +71,9 @@ public class DownloadRingTask extends Task {
 
     @Override
     public void onEnd(Context context) {
-        taskState = 3;
+        taskState = TASK_STATUS_END;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_DOWNLOAD_RING");
-        intent.putExtra("EXTRA_EVENT", 5);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_END);
         intent.putExtra("EXTRA_SERIAL_ID", getSerialId());
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
@@ -85,7 +86,7 @@ public class DownloadRingTask extends Task {
 
     @Override
     public void cancel() {
-        taskState = 2;
+        taskState = TASK_STATUS_CANCELED;
         if (executor != null) {
             executor.cancel();
         }

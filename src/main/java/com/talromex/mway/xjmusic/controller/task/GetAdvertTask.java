@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
+import com.talromex.mway.xjmusic.controller.TaskController;
 import com.talromex.mway.xjmusic.controller.request.Request;
 import com.talromex.mway.xjmusic.controller.request.RequestFactory;
 import com.talromex.mway.xjmusic.controller.response.GetAdvertResponse;
@@ -23,14 +24,14 @@ public class GetAdvertTask extends Task {
 
     public GetAdvertTask(int language) throws Exception {
         request = RequestFactory.produceGetAdvertRequest(language);
-        taskState = 0;
+        taskState = TASK_STATUS_READY;
     }
 
     @Override
     public void onBegin(Context context) {
-        taskState = 1;
+        taskState = TASK_STATUS_RUNNING;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_GET_ADVERT");
-        intent.putExtra("EXTRA_EVENT", 0);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_BEGIN);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
     }
@@ -51,7 +52,7 @@ public class GetAdvertTask extends Task {
         GetAdvertResponse response = gson.fromJson(responseBody, GetAdvertResponse.class);
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_GET_ADVERT");
         if ("000".equals(response.getRespCode())) {
-            intent.putExtra("EXTRA_EVENT", 2);
+            intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_SUCCEED);
             if (response.getAdvertList() == null) {
                 response.setAdvertList(new ArrayList<>());
             }
@@ -59,7 +60,7 @@ public class GetAdvertTask extends Task {
             store.clear();
             store.add(response.getAdvertList());
         } else if ("007".equals(response.getRespCode())) {
-            intent.putExtra("EXTRA_EVENT", 2);
+            intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_SUCCEED);
             if (response.getAdvertList() == null) {
                 response.setAdvertList(new ArrayList<>());
             }
@@ -67,7 +68,7 @@ public class GetAdvertTask extends Task {
             store.clear();
             store.add(response.getAdvertList());
         } else {
-            intent.putExtra("EXTRA_EVENT", 3);
+            intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_FAILED);
         }
         intent.putExtra("EXTRA_RESPONSE", response);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
@@ -77,7 +78,7 @@ public class GetAdvertTask extends Task {
     @Override
     public void onError(Context context, int errorCode) {
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_GET_ADVERT");
-        intent.putExtra("EXTRA_EVENT", 4);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_ERROR);
         intent.putExtra("EXTRA_ERROR_CODE", errorCode);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
@@ -85,9 +86,9 @@ public class GetAdvertTask extends Task {
 
     @Override
     public void onEnd(Context context) {
-        taskState = 3;
+        taskState = TASK_STATUS_END;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_GET_ADVERT");
-        intent.putExtra("EXTRA_EVENT", 5);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_END);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
     }
@@ -99,7 +100,7 @@ public class GetAdvertTask extends Task {
 
     @Override
     public void cancel() {
-        taskState = 2;
+        taskState = TASK_STATUS_CANCELED;
         if (executor != null) {
             executor.cancel();
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
+import com.talromex.mway.xjmusic.controller.TaskController;
 import com.talromex.mway.xjmusic.controller.request.Request;
 import com.talromex.mway.xjmusic.controller.request.RequestFactory;
 import com.talromex.mway.xjmusic.controller.response.GetSongBySingerResponse;
@@ -27,14 +28,14 @@ public class GetSongBySingerTask extends Task {
             throws Exception {
         this.request = RequestFactory.produceGetSongBySingerRequest(language, singerId, orderType,
                 returnCount, beginNo);
-        this.taskState = 0;
+        this.taskState = TASK_STATUS_READY;
     }
 
     @Override
     public void onBegin(Context context) {
-        this.taskState = 1;
+        this.taskState = TASK_STATUS_RUNNING;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_GET_SONG_BY_SINGER");
-        intent.putExtra("EXTRA_EVENT", 0);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_BEGIN);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
     }
@@ -56,9 +57,9 @@ public class GetSongBySingerTask extends Task {
 
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_GET_SONG_BY_SINGER");
         if ("000".equals(response.getRespCode())) {
-            intent.putExtra("EXTRA_EVENT", 2);
+            intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_SUCCEED);
         } else {
-            intent.putExtra("EXTRA_EVENT", 3);
+            intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_FAILED);
         }
         intent.putExtra("EXTRA_RESPONSE", response);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
@@ -68,7 +69,7 @@ public class GetSongBySingerTask extends Task {
     @Override
     public void onError(Context context, int errorCode) {
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_GET_SONG_BY_SINGER");
-        intent.putExtra("EXTRA_EVENT", 4);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_ERROR);
         intent.putExtra("EXTRA_ERROR_CODE", errorCode);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
@@ -76,9 +77,9 @@ public class GetSongBySingerTask extends Task {
 
     @Override
     public void onEnd(Context context) {
-        this.taskState = 3;
+        this.taskState = TASK_STATUS_END;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_GET_SONG_BY_SINGER");
-        intent.putExtra("EXTRA_EVENT", 5);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_END);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
     }
@@ -90,7 +91,7 @@ public class GetSongBySingerTask extends Task {
 
     @Override
     public void cancel() {
-        this.taskState = 2;
+        this.taskState = TASK_STATUS_CANCELED;
         if (this.executor != null) {
             this.executor.cancel();
         }

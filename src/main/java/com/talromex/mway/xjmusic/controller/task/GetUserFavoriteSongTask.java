@@ -26,14 +26,14 @@ public class GetUserFavoriteSongTask extends Task {
 
     public GetUserFavoriteSongTask(String sessionId, int language) throws Exception {
         this.request = RequestFactory.produceGetUserFavoriteSongRequest(sessionId, language);
-        this.taskState = 0;
+        this.taskState = TASK_STATUS_READY;
     }
 
     @Override
     public void onBegin(Context context) {
-        this.taskState = 1;
+        this.taskState = TASK_STATUS_RUNNING;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_GET_USER_FAVORITE_SONG");
-        intent.putExtra("EXTRA_EVENT", 0);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_BEGIN);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
     }
@@ -58,9 +58,9 @@ public class GetUserFavoriteSongTask extends Task {
         if ("000".equals(response.getRespCode())) {
             // stored before the broadcast, so receivers of event 2 already see the list
             TaskController.getInstance().setUserFavoriteSongs(response.getSongObjList());
-            intent.putExtra("EXTRA_EVENT", 2);
+            intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_SUCCEED);
         } else {
-            intent.putExtra("EXTRA_EVENT", 3);
+            intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_FAILED);
         }
         intent.putExtra("EXTRA_RESPONSE", response);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
@@ -70,7 +70,7 @@ public class GetUserFavoriteSongTask extends Task {
     @Override
     public void onError(Context context, int errorCode) {
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_GET_USER_FAVORITE_SONG");
-        intent.putExtra("EXTRA_EVENT", 4);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_ERROR);
         intent.putExtra("EXTRA_ERROR_CODE", errorCode);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
@@ -78,9 +78,9 @@ public class GetUserFavoriteSongTask extends Task {
 
     @Override
     public void onEnd(Context context) {
-        this.taskState = 3;
+        this.taskState = TASK_STATUS_END;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_GET_USER_FAVORITE_SONG");
-        intent.putExtra("EXTRA_EVENT", 5);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_END);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
     }
@@ -92,7 +92,7 @@ public class GetUserFavoriteSongTask extends Task {
 
     @Override
     public void cancel() {
-        this.taskState = 2;
+        this.taskState = TASK_STATUS_CANCELED;
         if (this.executor != null) {
             this.executor.cancel();
         }

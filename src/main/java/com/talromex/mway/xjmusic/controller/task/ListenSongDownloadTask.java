@@ -59,7 +59,7 @@ public class ListenSongDownloadTask extends Task {
         this.song = song;
         String username = TaskController.getInstance().getUsername();
         this.filePath = SDCardUtils.getSongFilePath(username, song);
-        this.taskState = 0;
+        this.taskState = TASK_STATUS_READY;
         // A failed size check is only logged. initSize then stays 0 and the whole file counts
         // toward the speed.
         try {
@@ -75,9 +75,9 @@ public class ListenSongDownloadTask extends Task {
     public void onBegin(Context context) {
         // Start time for the duration and speed recorded in onExecuted.
         this.beginMillis = System.currentTimeMillis();
-        this.taskState = 1;
+        this.taskState = TASK_STATUS_RUNNING;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_LISTEN_SONG_DOWNLOAD");
-        intent.putExtra("EXTRA_EVENT", 0);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_BEGIN);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
     }
@@ -97,7 +97,7 @@ public class ListenSongDownloadTask extends Task {
 
         // notify user interface
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_LISTEN_SONG_DOWNLOAD");
-        intent.putExtra("EXTRA_EVENT", 1);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_PROGRESS);
         intent.putExtra("EXTRA_PROGRESS_DONE", done);
         intent.putExtra("EXTRA_PROGRESS_TOTAL", total);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
@@ -155,7 +155,7 @@ public class ListenSongDownloadTask extends Task {
 
         // notify user interface
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_LISTEN_SONG_DOWNLOAD");
-        intent.putExtra("EXTRA_EVENT", 2);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_SUCCEED);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
     }
@@ -177,7 +177,7 @@ public class ListenSongDownloadTask extends Task {
 
         // notify user interface
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_LISTEN_SONG_DOWNLOAD");
-        intent.putExtra("EXTRA_EVENT", 4);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_ERROR);
         intent.putExtra("EXTRA_ERROR_CODE", errorCode);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
@@ -185,9 +185,9 @@ public class ListenSongDownloadTask extends Task {
 
     @Override
     public void onEnd(Context context) {
-        this.taskState = 3;
+        this.taskState = TASK_STATUS_END;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_LISTEN_SONG_DOWNLOAD");
-        intent.putExtra("EXTRA_EVENT", 5);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_END);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
     }
@@ -199,7 +199,7 @@ public class ListenSongDownloadTask extends Task {
 
     @Override
     public void cancel() {
-        this.taskState = 2;
+        this.taskState = TASK_STATUS_CANCELED;
         // There is no executor until execute runs, so cancelling before that only changes the
         // state.
         if (this.executor != null) {

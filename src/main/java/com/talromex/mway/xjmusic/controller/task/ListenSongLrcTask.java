@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.talromex.mway.xjmusic.controller.TaskController;
 import com.talromex.mway.xjmusic.controller.request.Request;
 import com.talromex.mway.xjmusic.controller.request.RequestFactory;
 import com.talromex.mway.xjmusic.controller.task.executor.DownloadTaskExecutor;
@@ -28,14 +29,14 @@ public class ListenSongLrcTask extends Task {
         this.request = RequestFactory.produceListenSongLrcRequest(sessionId,
                 lanId, songId);
         this.filePath = filePath;
-        this.taskState = 0;
+        this.taskState = TASK_STATUS_READY;
     }
 
     @Override
     public void onBegin(Context context) {
-        this.taskState = 1;
+        this.taskState = TASK_STATUS_RUNNING;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_LISTEN_SONG_LRC");
-        intent.putExtra("EXTRA_EVENT", 0);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_BEGIN);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
     }
@@ -54,7 +55,7 @@ public class ListenSongLrcTask extends Task {
     public void onProgress(Context context, long done, long total) {
         // notify user interface
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_LISTEN_SONG_LRC");
-        intent.putExtra("EXTRA_EVENT", 1);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_PROGRESS);
         intent.putExtra("EXTRA_PROGRESS_DONE", done);
         intent.putExtra("EXTRA_PROGRESS_TOTAL", total);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
@@ -65,7 +66,7 @@ public class ListenSongLrcTask extends Task {
     public void onExecuted(Context context, String result) {
         // notify user interface
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_LISTEN_SONG_LRC");
-        intent.putExtra("EXTRA_EVENT", 2);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_SUCCEED);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
     }
@@ -76,16 +77,16 @@ public class ListenSongLrcTask extends Task {
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_LISTEN_SONG_LRC");
         // Unlike the other error events, this one carries no EXTRA_ERROR_CODE, so receivers cannot
         // tell one failure from another.
-        intent.putExtra("EXTRA_EVENT", 4);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_ERROR);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
     }
 
     @Override
     public void onEnd(Context context) {
-        this.taskState = 3;
+        this.taskState = TASK_STATUS_END;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_LISTEN_SONG_LRC");
-        intent.putExtra("EXTRA_EVENT", 5);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_END);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
     }
@@ -97,7 +98,7 @@ public class ListenSongLrcTask extends Task {
 
     @Override
     public void cancel() {
-        this.taskState = 2;
+        this.taskState = TASK_STATUS_CANCELED;
         if (this.executor != null) {
             // There is no executor until execute runs, so an early cancel only sets the state.
             this.executor.cancel();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
+import com.talromex.mway.xjmusic.controller.TaskController;
 import com.talromex.mway.xjmusic.controller.request.Request;
 import com.talromex.mway.xjmusic.controller.request.RequestFactory;
 import com.talromex.mway.xjmusic.controller.response.AddCommentResponse;
@@ -28,14 +29,14 @@ public class ListenSongRecordPostTask extends Task {
             throws Exception {
         this.request = RequestFactory.produceListenSongRecordPostRequest(
                 sessionId, record);
-        this.taskState = 0;
+        this.taskState = TASK_STATUS_READY;
     }
 
     @Override
     public void onBegin(Context context) {
-        this.taskState = 1;
+        this.taskState = TASK_STATUS_RUNNING;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_LISTEN_SONG_RECORD_POST");
-        intent.putExtra("EXTRA_EVENT", 0);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_BEGIN);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
     }
@@ -64,9 +65,9 @@ public class ListenSongRecordPostTask extends Task {
         // Only respCode "000" counts as success (event 2); any other code, including a missing
         // one, sends event 3. Calling equals on the literal keeps a null code from throwing.
         if ("000".equals(response.getRespCode())) {
-            intent.putExtra("EXTRA_EVENT", 2);
+            intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_SUCCEED);
         } else {
-            intent.putExtra("EXTRA_EVENT", 3);
+            intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_FAILED);
         }
         // The parsed response is attached in both cases so receivers can read the server's code.
         intent.putExtra("EXTRA_RESPONSE", response);
@@ -78,7 +79,7 @@ public class ListenSongRecordPostTask extends Task {
     public void onError(Context context, int errorCode) {
         // notify user interface
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_LISTEN_SONG_RECORD_POST");
-        intent.putExtra("EXTRA_EVENT", 4);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_ERROR);
         intent.putExtra("EXTRA_ERROR_CODE", errorCode);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
@@ -86,9 +87,9 @@ public class ListenSongRecordPostTask extends Task {
 
     @Override
     public void onEnd(Context context) {
-        this.taskState = 3;
+        this.taskState = TASK_STATUS_END;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_LISTEN_SONG_RECORD_POST");
-        intent.putExtra("EXTRA_EVENT", 5);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_END);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
     }
@@ -100,7 +101,7 @@ public class ListenSongRecordPostTask extends Task {
 
     @Override
     public void cancel() {
-        this.taskState = 2;
+        this.taskState = TASK_STATUS_CANCELED;
         // There is no executor until execute runs, so an early cancel only sets the state.
         if (this.executor != null) {
             this.executor.cancel();

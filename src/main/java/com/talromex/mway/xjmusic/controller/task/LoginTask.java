@@ -36,16 +36,16 @@ public class LoginTask extends Task {
     public LoginTask(String userName, String password) throws Exception {
         this.request = (LoginRequest) RequestFactory.produceLoginRequest(
                 userName, password);
-        this.taskState = 0;
+        this.taskState = TASK_STATUS_READY;
     }
 
     @Override
     public void onBegin(Context context) {
         // Start time used for the login duration statistic.
         this.beginMillis = System.currentTimeMillis();
-        this.taskState = 1;
+        this.taskState = TASK_STATUS_RUNNING;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_LOGIN");
-        intent.putExtra("EXTRA_EVENT", 0);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_BEGIN);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
     }
@@ -86,7 +86,7 @@ public class LoginTask extends Task {
             } catch (Exception e) {
                 LogUtils.w("", e);
             }
-            intent.putExtra("EXTRA_EVENT", 2);
+            intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_SUCCEED);
             // The session and user are stored before the broadcast goes out, so receivers of event
             // 2 already see the new session.
             String sessionId = response.getSessionId();
@@ -98,7 +98,7 @@ public class LoginTask extends Task {
             // Reset on every successful login.
             tc.setValidCodeSucceed(false);
         } else {
-            intent.putExtra("EXTRA_EVENT", 3);
+            intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_FAILED);
         }
         // The response is attached for both success and failure so receivers can show the server's
         // code.
@@ -111,7 +111,7 @@ public class LoginTask extends Task {
     public void onError(Context context, int errorCode) {
         // notify user interface
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_LOGIN");
-        intent.putExtra("EXTRA_EVENT", 4);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_ERROR);
         intent.putExtra("EXTRA_ERROR_CODE", errorCode);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
@@ -119,9 +119,9 @@ public class LoginTask extends Task {
 
     @Override
     public void onEnd(Context context) {
-        this.taskState = 3;
+        this.taskState = TASK_STATUS_END;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_LOGIN");
-        intent.putExtra("EXTRA_EVENT", 5);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_END);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
     }
@@ -133,7 +133,7 @@ public class LoginTask extends Task {
 
     @Override
     public void cancel() {
-        this.taskState = 2;
+        this.taskState = TASK_STATUS_CANCELED;
         // There is no executor until execute runs, so an early cancel only sets the state.
         if (this.executor != null) {
             this.executor.cancel();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
+import com.talromex.mway.xjmusic.controller.TaskController;
 import com.talromex.mway.xjmusic.controller.request.Request;
 import com.talromex.mway.xjmusic.controller.request.RequestFactory;
 import com.talromex.mway.xjmusic.controller.response.LogoutResponse;
@@ -26,15 +27,15 @@ public class LogoutTask extends Task {
 
     public LogoutTask(String sessionId) throws Exception {
         this.request = RequestFactory.produceLogoutRequest(sessionId);
-        this.taskState = 0;
+        this.taskState = TASK_STATUS_READY;
     }
 
     @Override
     public void onBegin(Context context) {
-        this.taskState = 1;
+        this.taskState = TASK_STATUS_RUNNING;
         // broadcast
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_LOGOUT");
-        intent.putExtra("EXTRA_EVENT", 0);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_BEGIN);
         // The begin and end events carry the request's serial id so receivers can pair them with
         // this logout. Events 2, 3 and 4 do not carry it.
         intent.putExtra("EXTRA_SERIAL_ID", getSerialId());
@@ -61,12 +62,12 @@ public class LogoutTask extends Task {
         // notify user interface
         if ("000".equals(response.getRespCode())) {
             Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_LOGOUT");
-            intent.putExtra("EXTRA_EVENT", 2);
+            intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_SUCCEED);
             LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
             lbm.sendBroadcast(intent);
         } else {
             Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_LOGOUT");
-            intent.putExtra("EXTRA_EVENT", 3);
+            intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_FAILED);
             LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
             lbm.sendBroadcast(intent);
         }
@@ -77,16 +78,16 @@ public class LogoutTask extends Task {
         // notify user interface
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_LOGOUT");
         // No EXTRA_ERROR_CODE is attached, so receivers learn only that the call failed.
-        intent.putExtra("EXTRA_EVENT", 4);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_ERROR);
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
     }
 
     @Override
     public void onEnd(Context context) {
-        this.taskState = 3;
+        this.taskState = TASK_STATUS_END;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_LOGOUT");
-        intent.putExtra("EXTRA_EVENT", 5);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_END);
         intent.putExtra("EXTRA_SERIAL_ID", getSerialId());
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
         lbm.sendBroadcast(intent);
@@ -99,7 +100,7 @@ public class LogoutTask extends Task {
 
     @Override
     public void cancel() {
-        this.taskState = 2;
+        this.taskState = TASK_STATUS_CANCELED;
         // There is no executor until execute runs, so an early cancel only changes the state.
         if (this.executor != null) {
             this.executor.cancel();

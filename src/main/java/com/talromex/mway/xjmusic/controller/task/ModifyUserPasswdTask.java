@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
+import com.talromex.mway.xjmusic.controller.TaskController;
 import com.talromex.mway.xjmusic.controller.request.Request;
 import com.talromex.mway.xjmusic.controller.request.RequestFactory;
 import com.talromex.mway.xjmusic.controller.response.ModifyUserPasswdResponse;
@@ -25,7 +26,7 @@ public class ModifyUserPasswdTask extends Task {
 
 	public ModifyUserPasswdTask(String sessionId, String passwordBf, String passwordAf) throws Exception {
 		request = RequestFactory.produceModifyUserPasswdRequest(sessionId, passwordBf, passwordAf);
-		taskState = 0;
+		taskState = TASK_STATUS_READY;
 	}
 
 	/**
@@ -33,9 +34,9 @@ public class ModifyUserPasswdTask extends Task {
 	 * parsed reply, 4 on error and 5 on end.
 	 */
 	public void onBegin(Context context) {
-		taskState = 1;
+		taskState = TASK_STATUS_RUNNING;
 		Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_MODIFY_USER_PASSWD");
-		intent.putExtra("EXTRA_EVENT", 0);
+		intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_BEGIN);
 		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
 		localBroadcastManager.sendBroadcast(intent);
 	}
@@ -57,9 +58,9 @@ public class ModifyUserPasswdTask extends Task {
 		Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_MODIFY_USER_PASSWD");
 		// Only reply code "000" counts as success (event 2). Any other code gives event 3.
 		if ("000".equals(response.getRespCode())) {
-			intent.putExtra("EXTRA_EVENT", 2);
+			intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_SUCCEED);
 		} else {
-			intent.putExtra("EXTRA_EVENT", 3);
+			intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_FAILED);
 		}
 
 		intent.putExtra("EXTRA_RESPONSE", response);
@@ -69,7 +70,7 @@ public class ModifyUserPasswdTask extends Task {
 
 	public void onError(Context context, int errorCode) {
 		Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_MODIFY_USER_PASSWD");
-		intent.putExtra("EXTRA_EVENT", 4);
+		intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_ERROR);
 		intent.putExtra("EXTRA_ERROR_CODE", errorCode);
 		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
 		localBroadcastManager.sendBroadcast(intent);
@@ -78,9 +79,9 @@ public class ModifyUserPasswdTask extends Task {
 	public void onEnd(Context context) {
 		// Sets 3 whatever the previous state was, so a task cancelled earlier reads 3 once onEnd
 		// runs.
-		taskState = 3;
+		taskState = TASK_STATUS_END;
 		Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_MODIFY_USER_PASSWD");
-		intent.putExtra("EXTRA_EVENT", 5);
+		intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_END);
 		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
 		localBroadcastManager.sendBroadcast(intent);
 	}
@@ -90,7 +91,7 @@ public class ModifyUserPasswdTask extends Task {
 	}
 
 	public void cancel() {
-		taskState = 2;
+		taskState = TASK_STATUS_CANCELED;
 
 		// Before execute there is no executor, so cancelling then only sets the state to 2.
 		if (executor != null) {

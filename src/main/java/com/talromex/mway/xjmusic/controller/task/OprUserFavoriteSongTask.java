@@ -8,6 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.talromex.mway.xjmusic.controller.TaskController;
 import com.talromex.mway.xjmusic.controller.request.OprUserFavoriteSongRequest;
 import com.talromex.mway.xjmusic.controller.request.Request;
 import com.talromex.mway.xjmusic.controller.request.RequestFactory;
@@ -37,7 +38,7 @@ public class OprUserFavoriteSongTask extends Task {
 	public OprUserFavoriteSongTask(String sessionId, String songId, int operateType) throws Exception {
 		request = (OprUserFavoriteSongRequest) RequestFactory.produceOprUserFavoriteSongRequest(sessionId, songId,
 				operateType);
-		taskState = 0;
+		taskState = TASK_STATUS_READY;
 	}
 
 	/**
@@ -45,9 +46,9 @@ public class OprUserFavoriteSongTask extends Task {
 	 * and 5 on end.
 	 */
 	public void onBegin(Context context) {
-		taskState = 1;
+		taskState = TASK_STATUS_RUNNING;
 		Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_OPR_USER_FAVORITE_SONG");
-		intent.putExtra("EXTRA_EVENT", 0);
+		intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_BEGIN);
 		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
 		localBroadcastManager.sendBroadcast(intent);
 	}
@@ -74,7 +75,7 @@ public class OprUserFavoriteSongTask extends Task {
 		// Only reply code "000" counts as success. Any other code gives event 3 and one generic
 		// failure toast.
 		if ("000".equals(response.getRespCode())) {
-			intent.putExtra("EXTRA_EVENT", 2);
+			intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_SUCCEED);
 
 			handler.post(new Runnable() {
 				@Override
@@ -88,7 +89,7 @@ public class OprUserFavoriteSongTask extends Task {
 				}
 			});
 		} else {
-			intent.putExtra("EXTRA_EVENT", 3);
+			intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_FAILED);
 
 			handler.post(new Runnable() {
 				@Override
@@ -106,7 +107,7 @@ public class OprUserFavoriteSongTask extends Task {
 	public void onError(Context context, int errorCode) {
 		Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_OPR_USER_FAVORITE_SONG");
 		// Event 4 here carries no EXTRA_ERROR_CODE.
-		intent.putExtra("EXTRA_EVENT", 4);
+		intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_ERROR);
 
 		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
 		localBroadcastManager.sendBroadcast(intent);
@@ -115,9 +116,9 @@ public class OprUserFavoriteSongTask extends Task {
 	public void onEnd(Context context) {
 		// Sets 3 whatever the previous state was, so a task cancelled earlier reads 3 once onEnd
 		// runs.
-		taskState = 3;
+		taskState = TASK_STATUS_END;
 		Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_OPR_USER_FAVORITE_SONG");
-		intent.putExtra("EXTRA_EVENT", 5);
+		intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_END);
 		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
 		localBroadcastManager.sendBroadcast(intent);
 	}
@@ -127,7 +128,7 @@ public class OprUserFavoriteSongTask extends Task {
 	}
 
 	public void cancel() {
-		taskState = 2;
+		taskState = TASK_STATUS_CANCELED;
 
 		// Before execute there is no executor, so cancelling then only sets the state to 2.
 		if (executor != null) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
+import com.talromex.mway.xjmusic.controller.TaskController;
 import com.talromex.mway.xjmusic.controller.request.Request;
 import com.talromex.mway.xjmusic.controller.request.RequestFactory;
 import com.talromex.mway.xjmusic.controller.response.SearchResponse;
@@ -41,7 +42,7 @@ public class SearchTask extends Task {
             int returnCount, int beginNo) throws Exception {
         request = RequestFactory.produceSearchRequest(language, key, mode, scope,
                 orderType, returnCount, beginNo);
-        taskState = 0;
+        taskState = TASK_STATUS_READY;
     }
 
     /**
@@ -57,9 +58,9 @@ public class SearchTask extends Task {
      * and 5 on end.
      */
     public void onBegin(Context context) {
-        taskState = 1;
+        taskState = TASK_STATUS_RUNNING;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_SEARCH");
-        intent.putExtra("EXTRA_EVENT", 0);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_BEGIN);
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
         localBroadcastManager.sendBroadcast(intent);
     }
@@ -82,16 +83,16 @@ public class SearchTask extends Task {
         // Both "000" and "007" give event 2. Every other code gives event 3, and the parsed reply
         // is attached in all three cases.
         if ("000".equals(response.getRespCode())) {
-            intent.putExtra("EXTRA_EVENT", 2);
+            intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_SUCCEED);
         } else if ("007".equals(response.getRespCode())) {
-            intent.putExtra("EXTRA_EVENT", 2);
+            intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_SUCCEED);
             // On a "007" reply a missing song list becomes an empty list, so receivers get a list
             // to read. A "000" reply is passed on as parsed.
             if (null == response.getSongObjList()) {
                 response.setSongObjList(new ArrayList<>());
             }
         } else {
-            intent.putExtra("EXTRA_EVENT", 3);
+            intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_FAILED);
         }
 
         intent.putExtra("EXTRA_RESPONSE", response);
@@ -103,7 +104,7 @@ public class SearchTask extends Task {
     public void onError(Context context, int errorCode) {
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_SEARCH");
         // Event 4 here carries no EXTRA_ERROR_CODE.
-        intent.putExtra("EXTRA_EVENT", 4);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_ERROR);
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
         localBroadcastManager.sendBroadcast(intent);
     }
@@ -111,9 +112,9 @@ public class SearchTask extends Task {
     public void onEnd(Context context) {
         // Sets 3 whatever the previous state was, so a task cancelled earlier reads 3 once onEnd
         // runs.
-        taskState = 3;
+        taskState = TASK_STATUS_END;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_SEARCH");
-        intent.putExtra("EXTRA_EVENT", 5);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_END);
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
         localBroadcastManager.sendBroadcast(intent);
     }
@@ -123,7 +124,7 @@ public class SearchTask extends Task {
     }
 
     public void cancel() {
-        taskState = 2;
+        taskState = TASK_STATUS_CANCELED;
 
         // Before execute there is no executor, so cancelling then only sets the state to 2.
         if (executor != null) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
+import com.talromex.mway.xjmusic.controller.TaskController;
 import com.talromex.mway.xjmusic.controller.request.Request;
 import com.talromex.mway.xjmusic.controller.request.RequestFactory;
 import com.talromex.mway.xjmusic.controller.response.SendSongResponse;
@@ -38,7 +39,7 @@ public class SendSongTask extends Task {
     public void onBegin(Context context) {
         taskState = TASK_STATUS_RUNNING;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_SEND_SONG");
-        intent.putExtra("EXTRA_EVENT", 0);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_BEGIN);
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
         broadcastManager.sendBroadcast(intent);
     }
@@ -62,9 +63,9 @@ public class SendSongTask extends Task {
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_SEND_SONG");
         // The constant comes first so a null respCode gives event 3 rather than an exception.
         if ("000".equals(response.getRespCode())) {
-            intent.putExtra("EXTRA_EVENT", 2);
+            intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_SUCCEED);
         } else {
-            intent.putExtra("EXTRA_EVENT", 3);
+            intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_FAILED);
         }
         // This putExtra compiles only while SendSongResponse is Serializable or Parcelable.
         intent.putExtra("EXTRA_RESPONSE", response);
@@ -75,7 +76,7 @@ public class SendSongTask extends Task {
     @Override
     public void onError(Context context, int errorCode) {
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_SEND_SONG");
-        intent.putExtra("EXTRA_EVENT", 4);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_ERROR);
         intent.putExtra("EXTRA_ERROR_CODE", errorCode);
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
         broadcastManager.sendBroadcast(intent);
@@ -86,7 +87,7 @@ public class SendSongTask extends Task {
         // This overwrites any earlier state, including CANCELED if cancel ran first.
         taskState = TASK_STATUS_END;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_SEND_SONG");
-        intent.putExtra("EXTRA_EVENT", 5);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_END);
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
         broadcastManager.sendBroadcast(intent);
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
+import com.talromex.mway.xjmusic.controller.TaskController;
 import com.talromex.mway.xjmusic.controller.request.Request;
 import com.talromex.mway.xjmusic.controller.request.RequestFactory;
 import com.talromex.mway.xjmusic.controller.response.SendValidCodeResponse;
@@ -33,7 +34,7 @@ public class SendValidCodeTask extends Task {
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_SEND_VALIDCODE");
         // Event values from this class: 0 begin, 2 respCode "000", 3 any other respCode, 4 error,
         // 5 end.
-        intent.putExtra("EXTRA_EVENT", 0);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_BEGIN);
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
         broadcastManager.sendBroadcast(intent);
     }
@@ -61,9 +62,9 @@ public class SendValidCodeTask extends Task {
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_SEND_VALIDCODE");
         // A missing respCode counts as failure and gives event 3.
         if ("000".equals(response.getRespCode())) {
-            intent.putExtra("EXTRA_EVENT", 2);
+            intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_SUCCEED);
         } else {
-            intent.putExtra("EXTRA_EVENT", 3);
+            intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_FAILED);
         }
         intent.putExtra("EXTRA_RESPONSE", response);
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
@@ -74,7 +75,7 @@ public class SendValidCodeTask extends Task {
     public void onError(Context context, int errorCode) {
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_SEND_VALIDCODE");
         // The error code travels in EXTRA_ERROR_CODE. taskState is left unchanged here.
-        intent.putExtra("EXTRA_EVENT", 4);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_ERROR);
         intent.putExtra("EXTRA_ERROR_CODE", errorCode);
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
         broadcastManager.sendBroadcast(intent);
@@ -84,7 +85,7 @@ public class SendValidCodeTask extends Task {
     public void onEnd(Context context) {
         taskState = TASK_STATUS_END;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_SEND_VALIDCODE");
-        intent.putExtra("EXTRA_EVENT", 5);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_END);
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
         broadcastManager.sendBroadcast(intent);
     }

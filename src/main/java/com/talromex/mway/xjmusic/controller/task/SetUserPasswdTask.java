@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
+import com.talromex.mway.xjmusic.controller.TaskController;
 import com.talromex.mway.xjmusic.controller.request.Request;
 import com.talromex.mway.xjmusic.controller.request.RequestFactory;
 import com.talromex.mway.xjmusic.controller.response.BaseResponse;
@@ -34,7 +35,7 @@ public class SetUserPasswdTask extends Task {
         // RUNNING is set before the begin broadcast (event 0) is queued.
         taskState = TASK_STATUS_RUNNING;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_SET_USER_PASSWD");
-        intent.putExtra("EXTRA_EVENT", 0);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_BEGIN);
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
         broadcastManager.sendBroadcast(intent);
     }
@@ -59,9 +60,9 @@ public class SetUserPasswdTask extends Task {
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_SET_USER_PASSWD");
         // A null respCode fails the check and gives event 3.
         if ("000".equals(response.getRespCode())) {
-            intent.putExtra("EXTRA_EVENT", 2);
+            intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_SUCCEED);
         } else {
-            intent.putExtra("EXTRA_EVENT", 3);
+            intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_FAILED);
         }
         // BaseResponse must stay Serializable or Parcelable for this putExtra overload to compile.
         intent.putExtra("EXTRA_RESPONSE", response);
@@ -72,7 +73,7 @@ public class SetUserPasswdTask extends Task {
     @Override
     public void onError(Context context, int errorCode) {
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_SET_USER_PASSWD");
-        intent.putExtra("EXTRA_EVENT", 4);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_ERROR);
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
         broadcastManager.sendBroadcast(intent);
     }
@@ -81,7 +82,7 @@ public class SetUserPasswdTask extends Task {
     public void onEnd(Context context) {
         taskState = TASK_STATUS_END;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_SET_USER_PASSWD");
-        intent.putExtra("EXTRA_EVENT", 5);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_END);
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
         broadcastManager.sendBroadcast(intent);
     }

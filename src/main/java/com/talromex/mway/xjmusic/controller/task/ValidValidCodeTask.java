@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
+import com.talromex.mway.xjmusic.controller.TaskController;
 import com.talromex.mway.xjmusic.controller.request.Request;
 import com.talromex.mway.xjmusic.controller.request.RequestFactory;
 import com.talromex.mway.xjmusic.controller.response.ValidValidCodeResponse;
@@ -34,7 +35,7 @@ public class ValidValidCodeTask extends Task {
     public void onBegin(Context context) {
         taskState = TASK_STATUS_RUNNING;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_VALID_VALIDCODE");
-        intent.putExtra("EXTRA_EVENT", 0);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_BEGIN);
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
         broadcastManager.sendBroadcast(intent);
     }
@@ -62,9 +63,9 @@ public class ValidValidCodeTask extends Task {
         // The constant comes first, so a null respCode yields failure event 3 rather than an
         // exception.
         if ("000".equals(response.getRespCode())) {
-            intent.putExtra("EXTRA_EVENT", 2);
+            intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_SUCCEED);
         } else {
-            intent.putExtra("EXTRA_EVENT", 3);
+            intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_FAILED);
         }
         // The response is sent with both event 2 and event 3. ValidValidCodeResponse must be
         // Serializable or Parcelable.
@@ -76,7 +77,7 @@ public class ValidValidCodeTask extends Task {
     @Override
     public void onError(Context context, int errorCode) {
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_VALID_VALIDCODE");
-        intent.putExtra("EXTRA_EVENT", 4);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_ERROR);
         // Receivers read the failure code from EXTRA_ERROR_CODE. taskState is not changed.
         intent.putExtra("EXTRA_ERROR_CODE", errorCode);
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
@@ -87,7 +88,7 @@ public class ValidValidCodeTask extends Task {
     public void onEnd(Context context) {
         taskState = TASK_STATUS_END;
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_VALID_VALIDCODE");
-        intent.putExtra("EXTRA_EVENT", 5);
+        intent.putExtra("EXTRA_EVENT", TaskController.EVENT_TASK_END);
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
         broadcastManager.sendBroadcast(intent);
     }
