@@ -832,7 +832,7 @@ public class TaskController {
     }
 
     public static int getErrorCodeByException(Exception exception) {
-        int errorCode = -1;
+        int errorCode = ERROR_CODE_UNKNOWN;
         // SocketTimeoutException does not extend SocketException, so both types are tested to map
         // every socket failure to ERROR_CODE_NETWORK. FileNotFoundException is itself an
         // IOException, so it must be tested before the storage branch or it could never map to

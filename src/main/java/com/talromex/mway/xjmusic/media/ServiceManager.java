@@ -163,7 +163,7 @@ public class ServiceManager implements IConstants {
         }
     }
 
-    /** One of IConstants.MPS_*; 2 (MPS_PLAYING) is playing. */
+    /** One of IConstants.MPS_*. */
     public int getPlayState() {
         try {
             return mService != null ? mService.getPlayState() : MPS_NOFILE;

@@ -21,8 +21,7 @@ public class PhoneStateBroadCastReceiver extends BroadcastReceiver implements IC
         // Outgoing calls pause playback at once and clear any leftover incoming flag.
         if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
             mIncomingFlag = false;
-            // Playback is paused only when the play state is exactly 2.
-            if (2 == XJMusicApp.mServiceManager.getPlayState()) {
+            if (MPS_PLAYING == XJMusicApp.mServiceManager.getPlayState()) {
                 XJMusicApp.mServiceManager.pause();
             }
         } else {
@@ -31,7 +30,7 @@ public class PhoneStateBroadCastReceiver extends BroadcastReceiver implements IC
             switch (tManager.getCallState()) {
                 case TelephonyManager.CALL_STATE_RINGING:
                     mIncomingFlag = true;
-                    if (2 == XJMusicApp.mServiceManager.getPlayState()) {
+                    if (MPS_PLAYING == XJMusicApp.mServiceManager.getPlayState()) {
                         XJMusicApp.mServiceManager.pause();
                     }
                     break;
@@ -39,7 +38,7 @@ public class PhoneStateBroadCastReceiver extends BroadcastReceiver implements IC
                 // ringing, so only calls with no ringing pause here.
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     if (!mIncomingFlag) {
-                        if (2 == XJMusicApp.mServiceManager.getPlayState()) {
+                        if (MPS_PLAYING == XJMusicApp.mServiceManager.getPlayState()) {
                             XJMusicApp.mServiceManager.pause();
                         }
                     }

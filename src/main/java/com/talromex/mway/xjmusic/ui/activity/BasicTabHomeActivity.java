@@ -108,8 +108,7 @@ public class BasicTabHomeActivity extends BaseActivity implements View.OnClickLi
 			mBottomUIManager.refreshLogo(song.artistKey);
 			mBottomUIManager.refreshUI(mServiceManager.position(),
 					mServiceManager.duration(), mServiceManager.getCurMusic());
-			// 2 is the playing state
-			if (mServiceManager.getPlayState() == 2) {
+			if (mServiceManager.getPlayState() == MPS_PLAYING) {
 				mMusicTimer.startTimer();
 				mBottomUIManager.showPlay(false);
 			}

@@ -79,7 +79,8 @@ public class DownloadActivity extends BaseActivity {
     private BroadcastReceiver taskEventReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getIntExtra(TaskController.EXTRA_EVENT, -1) == 1) {
+            if (intent.getIntExtra(TaskController.EXTRA_EVENT, -1)
+                    == TaskController.EVENT_TASK_PROGRESS) {
                 done = intent.getLongExtra(TaskController.EXTRA_PROGRESS_DONE, 0);
                 total = intent.getLongExtra(TaskController.EXTRA_PROGRESS_TOTAL, 0);
             } else {

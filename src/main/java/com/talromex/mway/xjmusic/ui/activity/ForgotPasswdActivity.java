@@ -105,17 +105,17 @@ public class ForgotPasswdActivity extends BaseActivity {
 
     private void handleEvent(String action, int event, Intent intent) {
         if (TaskController.ACTION_VALID_VALIDCODE.equals(action)) {
-            if (event == 2) {
+            if (event == TaskController.EVENT_TASK_SUCCEED) {
                 edit_userPhone.setEnabled(false);
                 layout_newPassword.setVisibility(View.VISIBLE);
             }
             return;
         }
         switch (event) {
-            case 0:
+            case TaskController.EVENT_TASK_BEGIN:
                 dialog = CustomDialog.progress(this, false, null);
                 break;
-            case 2:
+            case TaskController.EVENT_TASK_SUCCEED:
                 if (TaskController.ACTION_SEND_VALIDCODE.equals(action)) {
                     ValidValidCodeActivity.start(this, phone);
                 } else {
@@ -123,16 +123,16 @@ public class ForgotPasswdActivity extends BaseActivity {
                     finish();
                 }
                 break;
-            case 3:
+            case TaskController.EVENT_TASK_FAILED:
                 BaseResponse response = (BaseResponse) intent
                         .getSerializableExtra(TaskController.EXTRA_RESPONSE);
                 toast(TaskController.getResIdByRespCode(response.getRespCode()));
                 break;
-            case 4:
-                toast(TaskController.getResIdByErrorCode(
-                        intent.getIntExtra(TaskController.EXTRA_ERROR_CODE, -1)));
+            case TaskController.EVENT_TASK_ERROR:
+                toast(TaskController.getResIdByErrorCode(intent.getIntExtra(
+                        TaskController.EXTRA_ERROR_CODE, TaskController.ERROR_CODE_UNKNOWN)));
                 break;
-            case 5:
+            case TaskController.EVENT_TASK_END:
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }

@@ -132,9 +132,9 @@ public class GetValidCodeActivity extends BaseActivity {
             } else if ("com.talromex.mway.xjmusic.ACTION_REGISTER".equals(action)) {
                 // A missing EXTRA_EVENT reads as 0 and is ignored. In register mode this screen
                 // stays open under RegisterStep2Activity and closes only on event 2 here.
-                int event = intent.getIntExtra("EXTRA_EVENT", 0);
+                int event = intent.getIntExtra("EXTRA_EVENT", TaskController.EVENT_TASK_BEGIN);
                 switch (event) {
-                case 2:
+                case TaskController.EVENT_TASK_SUCCEED:
                     finish();
                     break;
 
@@ -153,7 +153,7 @@ public class GetValidCodeActivity extends BaseActivity {
     private void handleValidValidCodeAction(Intent intent) {
         int event = intent.getIntExtra("EXTRA_EVENT", -1);
         switch (event) {
-        case 2:
+        case TaskController.EVENT_TASK_SUCCEED:
             if (isRegister) {
                 String userPhone = edit_userPhone.getText().toString();
                 Intent i = new Intent(this, RegisterStep2Activity.class);
@@ -173,7 +173,7 @@ public class GetValidCodeActivity extends BaseActivity {
     private void handleSendValidCodeAction(Intent intent) {
         int event = intent.getIntExtra("EXTRA_EVENT", -1);
         switch (event) {
-        case 0:
+        case TaskController.EVENT_TASK_BEGIN:
 
             // Skips the dialog when the screen is hidden or finishing, because attaching a dialog
             // to a finishing activity leaks or fails to add its window.
@@ -185,7 +185,7 @@ public class GetValidCodeActivity extends BaseActivity {
 
             break;
 
-        case 2:
+        case TaskController.EVENT_TASK_SUCCEED:
             if (isShowing) {
 
                 // The phone is read from the field at this moment and passed on to the code entry
@@ -197,7 +197,7 @@ public class GetValidCodeActivity extends BaseActivity {
 
             break;
 
-        case 3:
+        case TaskController.EVENT_TASK_FAILED:
 
             if (isShowing) {
 
@@ -212,18 +212,19 @@ public class GetValidCodeActivity extends BaseActivity {
 
             break;
 
-        case 4:
+        case TaskController.EVENT_TASK_ERROR:
 
             if (isShowing) {
 
-                int errorCode = intent.getIntExtra("EXTRA_ERROR_CODE", -1);
+                int errorCode = intent.getIntExtra("EXTRA_ERROR_CODE", 
+                        TaskController.ERROR_CODE_UNKNOWN);
                 int resId = TaskController.getResIdByErrorCode(errorCode);
                 toast(resId);
             }
 
             break;
 
-        case 5:
+        case TaskController.EVENT_TASK_END:
             // Not tied to isShowing, so the dialog closes even when the event arrives while the
             // screen is hidden.
             if (progressDialog != null && progressDialog.isShowing()) {

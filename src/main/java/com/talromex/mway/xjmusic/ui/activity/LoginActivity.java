@@ -155,22 +155,22 @@ public class LoginActivity extends BaseActivity {
     private void handleLoginAction(Intent intent) {
         // A missing EXTRA_EVENT defaults to 4 and is handled as an error. If EXTRA_ERROR_CODE is
         // also missing, the error code is -1.
-        int event = intent.getIntExtra("EXTRA_EVENT", 4);
+        int event = intent.getIntExtra("EXTRA_EVENT", TaskController.EVENT_TASK_ERROR);
 
         switch (event) {
-            case 0:
+            case TaskController.EVENT_TASK_BEGIN:
                 // Each event 0 replaces the reference, so event 5 dismisses only the latest
                 // dialog.
                 dialog = CustomDialog.progress(this, false, null);
                 break;
 
-            case 5:
+            case TaskController.EVENT_TASK_END:
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
                 break;
 
-            case 2:
+            case TaskController.EVENT_TASK_SUCCEED:
                 String userPhone = edit_userPhone.getText().toString();
 
                 LoginInfo loginInfo;
@@ -191,11 +191,11 @@ public class LoginActivity extends BaseActivity {
                 finish();
                 break;
 
-            case 3:
+            case TaskController.EVENT_TASK_FAILED:
                 handleLoginFailed(intent);
                 break;
 
-            case 4:
+            case TaskController.EVENT_TASK_ERROR:
                 handleLoginError(intent);
                 break;
 
@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void handleLoginError(Intent intent) {
-        int errorCode = intent.getIntExtra("EXTRA_ERROR_CODE", -1);
+        int errorCode = intent.getIntExtra("EXTRA_ERROR_CODE", TaskController.ERROR_CODE_UNKNOWN);
         int resId = TaskController.getResIdByErrorCode(errorCode);
         toast(resId);
     }

@@ -37,16 +37,16 @@ public class LrcShowActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             switch (intent.getIntExtra(TaskController.EXTRA_EVENT, -1)) {
-                case 0:
+                case TaskController.EVENT_TASK_BEGIN:
                     dialog = CustomDialog.progress(LrcShowActivity.this, true, null);
                     break;
-                case 2:
+                case TaskController.EVENT_TASK_SUCCEED:
                     text_lrc.setText(readLyrics());
                     break;
-                case 4:
+                case TaskController.EVENT_TASK_ERROR:
                     text_lrc.setText(R.string.scr_no_lyrics);
                     break;
-                case 5:
+                case TaskController.EVENT_TASK_END:
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }

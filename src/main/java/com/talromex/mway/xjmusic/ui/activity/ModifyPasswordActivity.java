@@ -102,15 +102,15 @@ public class ModifyPasswordActivity extends BaseActivity {
 
     private void handleModifyUserPasswordAction(Intent intent) {
         // A missing EXTRA_EVENT defaults to 0 and opens a progress dialog.
-        int event = intent.getIntExtra("EXTRA_EVENT", 0);
+        int event = intent.getIntExtra("EXTRA_EVENT", TaskController.EVENT_TASK_BEGIN);
         switch (event) {
-            case 0:
+            case TaskController.EVENT_TASK_BEGIN:
                 // Each event 0 replaces the reference, so events 2 and 5 dismiss only the latest
                 // dialog.
                 progressDialog = CustomDialog.progress(this, false, null);
                 break;
 
-            case 2:
+            case TaskController.EVENT_TASK_SUCCEED:
                 toast(R.string.process_succeed);
 
                 // Closed before finish(), so the dialog is not left attached to a finished
@@ -122,7 +122,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                 finish();
                 break;
 
-            case 3: {
+            case TaskController.EVENT_TASK_FAILED: {
                 // EXTRA_RESPONSE must hold a ModifyUserPasswdResponse; the cast and getRespCode()
                 // assume it is present.
                 ModifyUserPasswdResponse response = (ModifyUserPasswdResponse) intent
@@ -133,14 +133,15 @@ public class ModifyPasswordActivity extends BaseActivity {
             }
                 break;
 
-            case 4: {
-                int errorCode = intent.getIntExtra("EXTRA_ERROR_CODE", -1);
+            case TaskController.EVENT_TASK_ERROR: {
+                int errorCode = intent.getIntExtra("EXTRA_ERROR_CODE", 
+                        TaskController.ERROR_CODE_UNKNOWN);
                 int resId = TaskController.getResIdByErrorCode(errorCode);
                 toast(resId);
             }
                 break;
 
-            case 5:
+            case TaskController.EVENT_TASK_END:
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

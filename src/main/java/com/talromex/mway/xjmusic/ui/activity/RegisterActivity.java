@@ -38,9 +38,9 @@ public class RegisterActivity extends BaseActivity {
             // which makes that screen finish with a success toast, finishes this one too, so both
             // registration steps leave the back stack together.
             if ("com.talromex.mway.xjmusic.ACTION_REGISTER".equals(action)) {
-                int event = intent.getIntExtra("EXTRA_EVENT", 0);
+                int event = intent.getIntExtra("EXTRA_EVENT", TaskController.EVENT_TASK_BEGIN);
                 switch (event) {
-                    case 2:
+                    case TaskController.EVENT_TASK_SUCCEED:
                         finish();
                         break;
                         
@@ -86,7 +86,7 @@ public class RegisterActivity extends BaseActivity {
     }
     
     private void handleRegisterError(Intent intent) {
-        int errorCode = intent.getIntExtra("EXTRA_ERROR_CODE", -1);
+        int errorCode = intent.getIntExtra("EXTRA_ERROR_CODE", TaskController.ERROR_CODE_UNKNOWN);
         int resId = TaskController.getResIdByErrorCode(errorCode);
         toast(resId);
     }

@@ -38,31 +38,31 @@ public class RegisterStep2Activity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("com.talromex.mway.xjmusic.ACTION_REGISTER".equals(action)) {
-                int event = intent.getIntExtra("EXTRA_EVENT", 0);
+                int event = intent.getIntExtra("EXTRA_EVENT", TaskController.EVENT_TASK_BEGIN);
                 switch (event) {
                     // Event 0 opens the progress dialog and event 5 closes it. The dialog is kept
                     // in a field so the later event can reach it.
-                    case 0:
+                    case TaskController.EVENT_TASK_BEGIN:
                         dialog = CustomDialog.progress(RegisterStep2Activity.this, false, null);
                         break;
                     // RegisterActivity also finishes on this event, so a successful registration
                     // closes both steps.
-                    case 2:
+                    case TaskController.EVENT_TASK_SUCCEED:
                         toast(R.string.process_succeed);
                         finish();
                         break;
                         
                     // Event 3 carries a RegisterResponse whose response code picks the message.
                     // Event 4 carries only an integer error code.
-                    case 3:
+                    case TaskController.EVENT_TASK_FAILED:
                         handleRegisterFailed(intent);
                         break;
                         
-                    case 4:
+                    case TaskController.EVENT_TASK_ERROR:
                         handleRegisterError(intent);
                         break;
                         
-                    case 5:
+                    case TaskController.EVENT_TASK_END:
                         // Event 5 can arrive when no dialog was created or after it was already
                         // dismissed.
                         if (dialog != null && dialog.isShowing()) {
@@ -122,8 +122,8 @@ public class RegisterStep2Activity extends BaseActivity {
     }
     
     private void handleRegisterError(Intent intent) {
-        // A missing error code becomes -1 before it is mapped to a message.
-        int errorCode = intent.getIntExtra("EXTRA_ERROR_CODE", -1);
+        // A missing error code becomes ERROR_CODE_UNKNOWN before it is mapped to a message.
+        int errorCode = intent.getIntExtra("EXTRA_ERROR_CODE", TaskController.ERROR_CODE_UNKNOWN);
         int resId = TaskController.getResIdByErrorCode(errorCode);
         toast(resId);
     }

@@ -197,8 +197,7 @@ public class SearchResultActivity extends BaseActivity implements IConstants, Vi
             mBottomUIManager.refreshLogo(localSong.artistKey);
             mBottomUIManager.refreshUI(mServiceManager.position(), mServiceManager.duration(),
                     mServiceManager.getCurMusic());
-            // play state 2: currently playing
-            if (mServiceManager.getPlayState() == 2) {
+            if (mServiceManager.getPlayState() == MPS_PLAYING) {
                 mMusicTimer.startTimer();
                 mBottomUIManager.showPlay(false);
 
@@ -237,12 +236,12 @@ public class SearchResultActivity extends BaseActivity implements IConstants, Vi
     }
 
     private void handleTaskEvent(Intent intent) {
-        int event = intent.getIntExtra("EXTRA_EVENT", 0);
+        int event = intent.getIntExtra("EXTRA_EVENT", TaskController.EVENT_TASK_BEGIN);
         switch (event) {
-            case 0:
+            case TaskController.EVENT_TASK_BEGIN:
                 dialog = CustomDialog.progress(this, false, null);
                 break;
-            case 2:
+            case TaskController.EVENT_TASK_SUCCEED:
                 SearchResponse response = (SearchResponse) intent
                         .getSerializableExtra("EXTRA_RESPONSE");
                 ArrayList<Song> resultList = response.getSongObjList();
@@ -259,17 +258,17 @@ public class SearchResultActivity extends BaseActivity implements IConstants, Vi
                 adapter.notifyDataSetChanged();
                 break;
 
-            case 3:
+            case TaskController.EVENT_TASK_FAILED:
                 // Events 3 and 4 both show the same generic failure message here, unlike the
                 // register screens, which map codes to messages.
                 toast(R.string.process_failed);
                 break;
 
-            case 4:
+            case TaskController.EVENT_TASK_ERROR:
                 toast(R.string.process_failed);
                 break;
 
-            case 5:
+            case TaskController.EVENT_TASK_END:
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }

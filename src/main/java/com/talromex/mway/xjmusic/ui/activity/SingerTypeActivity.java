@@ -52,17 +52,17 @@ public class SingerTypeActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             switch (intent.getIntExtra(TaskController.EXTRA_EVENT, -1)) {
-                case 0:
+                case TaskController.EVENT_TASK_BEGIN:
                     dialog = CustomDialog.progress(SingerTypeActivity.this, true, null);
                     break;
-                case 2:
+                case TaskController.EVENT_TASK_SUCCEED:
                     showResult(intent);
                     break;
-                case 3:
-                case 4:
+                case TaskController.EVENT_TASK_FAILED:
+                case TaskController.EVENT_TASK_ERROR:
                     toast(R.string.process_failed);
                     break;
-                case 5:
+                case TaskController.EVENT_TASK_END:
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }

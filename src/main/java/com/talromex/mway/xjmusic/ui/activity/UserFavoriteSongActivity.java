@@ -41,27 +41,27 @@ public class UserFavoriteSongActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             int event = intent.getIntExtra(TaskController.EXTRA_EVENT, -1);
             if (TaskController.ACTION_OPR_USER_FAVORITE_SONG.equals(intent.getAction())) {
-                if (event == 2) {
+                if (event == TaskController.EVENT_TASK_SUCCEED) {
                     load();
                 }
                 return;
             }
             switch (event) {
-                case 0:
+                case TaskController.EVENT_TASK_BEGIN:
                     dialog = CustomDialog.progress(UserFavoriteSongActivity.this, true, null);
                     break;
-                case 2:
+                case TaskController.EVENT_TASK_SUCCEED:
                     GetUserFavoriteSongResponse response = (GetUserFavoriteSongResponse) intent
                             .getSerializableExtra(TaskController.EXTRA_RESPONSE);
                     songs.clear();
                     songs.addAll(response.getSongObjList());
                     adapter.notifyDataSetChanged();
                     break;
-                case 3:
-                case 4:
+                case TaskController.EVENT_TASK_FAILED:
+                case TaskController.EVENT_TASK_ERROR:
                     toast(R.string.process_failed);
                     break;
-                case 5:
+                case TaskController.EVENT_TASK_END:
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }

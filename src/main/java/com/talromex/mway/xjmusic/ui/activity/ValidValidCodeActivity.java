@@ -81,27 +81,27 @@ public class ValidValidCodeActivity extends BaseActivity {
 
     private void handleValidValidCodeAction(Intent intent) {
         switch (intent.getIntExtra(TaskController.EXTRA_EVENT, -1)) {
-            case 0:
+            case TaskController.EVENT_TASK_BEGIN:
                 dialog = CustomDialog.progress(this, false, null);
                 break;
-            case 2:
+            case TaskController.EVENT_TASK_SUCCEED:
                 TaskController.getInstance().setValidCodeSucceed(true);
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
                 finish();
                 break;
-            case 3:
+            case TaskController.EVENT_TASK_FAILED:
                 ValidValidCodeResponse response = (ValidValidCodeResponse) intent
                         .getSerializableExtra(TaskController.EXTRA_RESPONSE);
                 toast("010".equals(response.getRespCode()) ? R.string.scr_valid_code_wrong
                         : TaskController.getResIdByRespCode(response.getRespCode()));
                 break;
-            case 4:
-                toast(TaskController.getResIdByErrorCode(
-                        intent.getIntExtra(TaskController.EXTRA_ERROR_CODE, -1)));
+            case TaskController.EVENT_TASK_ERROR:
+                toast(TaskController.getResIdByErrorCode(intent.getIntExtra(
+                        TaskController.EXTRA_ERROR_CODE, TaskController.ERROR_CODE_UNKNOWN)));
                 break;
-            case 5:
+            case TaskController.EVENT_TASK_END:
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }

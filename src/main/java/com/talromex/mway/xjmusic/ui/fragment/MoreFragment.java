@@ -123,16 +123,16 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     private void handleEvent(String action, int event, Intent intent) {
         // LoginActivity reports its own login; here it only refreshes the user shown.
         if (TaskController.ACTION_LOGIN.equals(action)) {
-            if (event == 2) {
+            if (event == TaskController.EVENT_TASK_SUCCEED) {
                 updateUser();
             }
             return;
         }
         switch (event) {
-            case 0:
+            case TaskController.EVENT_TASK_BEGIN:
                 dialog = CustomDialog.progress(getActivity(), false, null);
                 break;
-            case 2:
+            case TaskController.EVENT_TASK_SUCCEED:
                 if (TaskController.ACTION_LOGOUT.equals(action)) {
                     clearLogin();
                     toast(R.string.process_succeed);
@@ -142,11 +142,11 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                             .getSerializableExtra(TaskController.EXTRA_RESPONSE));
                 }
                 break;
-            case 3:
-            case 4:
+            case TaskController.EVENT_TASK_FAILED:
+            case TaskController.EVENT_TASK_ERROR:
                 toast(R.string.process_failed);
                 break;
-            case 5:
+            case TaskController.EVENT_TASK_END:
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }

@@ -216,10 +216,10 @@ public class MyMusicFragment extends BaseFragment implements View.OnClickListene
     private void handleAction(Intent intent) {
         // A missing extra defaults to 4, which lands in the default branch. Only event 2 updates
         // anything.
-        int event = intent.getIntExtra("EXTRA_EVENT", 4);
+        int event = intent.getIntExtra("EXTRA_EVENT", TaskController.EVENT_TASK_ERROR);
 
         switch (event) {
-            case 2:
+            case TaskController.EVENT_TASK_SUCCEED:
                 String action = intent.getAction();
 
                 if ("com.talromex.mway.xjmusic.ACTION_GET_SONG_BY_USER_SONG_LIST".equals(action)) {

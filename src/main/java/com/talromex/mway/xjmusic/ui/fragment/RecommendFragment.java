@@ -230,7 +230,7 @@ public class RecommendFragment extends BaseFragment
         // Only event code 2 is handled, and every other event leaves the current adverts
         // unchanged.
         switch (event) {
-            case 2:
+            case TaskController.EVENT_TASK_SUCCEED:
                 GetAdvertResponse response = (GetAdvertResponse) intent
                         .getSerializableExtra("EXTRA_RESPONSE");
                 adverts.clear();
@@ -247,9 +247,9 @@ public class RecommendFragment extends BaseFragment
     }
 
     private void handleAction(Intent intent) {
-        int event = intent.getIntExtra("EXTRA_EVENT", 4);
+        int event = intent.getIntExtra("EXTRA_EVENT", TaskController.EVENT_TASK_ERROR);
         switch (event) {
-            case 2:
+            case TaskController.EVENT_TASK_SUCCEED:
                 String action = intent.getAction();
                 if ("com.talromex.mway.xjmusic.ACTION_GET_SONG_BY_TOP_SONG_LIST".equals(action)) {
                     GetSongByTopSongListResponse response = (GetSongByTopSongListResponse) intent
@@ -271,7 +271,8 @@ public class RecommendFragment extends BaseFragment
     }
 
     /**
-     * Requests up to 20 songs of top song list "0". If the call throws, serialId keeps its previous value.
+     * Requests up to 20 songs of top song list "0". If the call throws, serialId keeps its previous
+     * value.
      */
     private void getSong() {
         try {

@@ -39,7 +39,8 @@ public class SingerTypeFragment extends BaseFragment {
     private BroadcastReceiver taskEventReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getIntExtra(TaskController.EXTRA_EVENT, -1) == 2) {
+            if (intent.getIntExtra(TaskController.EXTRA_EVENT, -1)
+                    == TaskController.EVENT_TASK_SUCCEED) {
                 GetSingerTypeResponse response = (GetSingerTypeResponse) intent
                         .getSerializableExtra(TaskController.EXTRA_RESPONSE);
                 types.clear();

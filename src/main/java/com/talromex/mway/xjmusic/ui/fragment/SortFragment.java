@@ -50,7 +50,8 @@ public class SortFragment extends BaseFragment {
     private BroadcastReceiver taskEventReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getIntExtra(TaskController.EXTRA_EVENT, -1) != 2) {
+            if (intent.getIntExtra(TaskController.EXTRA_EVENT, -1)
+                    != TaskController.EVENT_TASK_SUCCEED) {
                 return;
             }
             if (TaskController.ACTION_GET_SONG_TYPE.equals(intent.getAction())) {

@@ -122,9 +122,9 @@ public class TopSongListFragment extends BaseFragment implements IConstants {
     private void handleGetTopSongListAction(Intent intent) {
         // Only event 2 is handled. Any other value, including the default 4 when the extra is
         // absent, is ignored.
-        int event = intent.getIntExtra("EXTRA_EVENT", 4);
+        int event = intent.getIntExtra("EXTRA_EVENT", TaskController.EVENT_TASK_ERROR);
         switch (event) {
-            case 2:
+            case TaskController.EVENT_TASK_SUCCEED:
                 GetTopSongListResponse response = (GetTopSongListResponse)intent
                         .getSerializableExtra("EXTRA_RESPONSE");
                 ArrayList<TopSongList> topSongLists = response.getTopSongListObjList();
@@ -160,9 +160,9 @@ public class TopSongListFragment extends BaseFragment implements IConstants {
     }
 
     private void handleGetSongByTopSongListAction(Intent intent) {
-        int event = intent.getIntExtra("EXTRA_EVENT", 4);
+        int event = intent.getIntExtra("EXTRA_EVENT", TaskController.EVENT_TASK_ERROR);
         switch (event) {
-            case 2:
+            case TaskController.EVENT_TASK_SUCCEED:
                 GetSongByTopSongListResponse response = (GetSongByTopSongListResponse)intent
                         .getSerializableExtra("EXTRA_RESPONSE");
                 // If no request has been made, serialId is null and equals fails, so the response

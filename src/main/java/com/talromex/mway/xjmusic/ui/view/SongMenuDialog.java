@@ -53,7 +53,8 @@ public class SongMenuDialog {
             String action = intent.getAction();
             if (TaskController.ACTION_OPR_USER_FAVORITE_SONG.equals(action)) {
                 onFavouriteEvent(event);
-            } else if (event == 2 || event == 3) {
+            } else if (event == TaskController.EVENT_TASK_SUCCEED
+                    || event == TaskController.EVENT_TASK_FAILED) {
                 onReply(action, event,
                         (BaseResponse) intent.getSerializableExtra(TaskController.EXTRA_RESPONSE));
             }
@@ -128,10 +129,11 @@ public class SongMenuDialog {
 
     /** The task toasts the outcome; on success the shared favourites list follows it. */
     private void onFavouriteEvent(int event) {
-        if (favouriteSong == null || event < 2 || event > 4) {
+        if (favouriteSong == null || event < TaskController.EVENT_TASK_SUCCEED
+                || event > TaskController.EVENT_TASK_ERROR) {
             return;
         }
-        if (event == 2) {
+        if (event == TaskController.EVENT_TASK_SUCCEED) {
             ArrayList<Song> favourites = TaskController.getInstance().getUserFavoriteSongs();
             favourites.remove(favouriteSong);
             if (favouriteAdd) {
@@ -149,7 +151,7 @@ public class SongMenuDialog {
         if (TaskController.ACTION_GET_ALL_LAN_INFO.equals(action)
                 && serialId.equals(lanInfoSerialId)) {
             lanInfoSerialId = null;
-            if (event == 2) {
+            if (event == TaskController.EVENT_TASK_SUCCEED) {
                 TaskController.getInstance().listenSongDownload(activity, downloadSong,
                         (GetAllLanInfoResponse) response);
                 toast(R.string.scr_download_added);
@@ -159,7 +161,7 @@ public class SongMenuDialog {
         } else if (TaskController.ACTION_SONG_SHARE_SONG.equals(action)
                 && serialId.equals(shareSerialId)) {
             shareSerialId = null;
-            if (event == 2) {
+            if (event == TaskController.EVENT_TASK_SUCCEED) {
                 ShareUtils.selectPlatformThenShare(activity, shareSong,
                         ((SongShareSongResponse) response).getShareUrl());
             } else {
