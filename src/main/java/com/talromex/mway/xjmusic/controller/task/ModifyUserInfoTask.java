@@ -52,8 +52,7 @@ public class ModifyUserInfoTask extends Task {
 
 	public void onExecuted(Context context, String jsonString) {
 		Gson gson = new Gson();
-		ModifyUserInfoResponse response = null;
-		response = gson.fromJson(jsonString, ModifyUserInfoResponse.class);
+		ModifyUserInfoResponse response = gson.fromJson(jsonString, ModifyUserInfoResponse.class);
 
 		Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_MODIFY_USER_INFO");
 		// Only reply code "000" counts as success (event 2). Any other code gives event 3, and the

@@ -52,8 +52,7 @@ public class ModifyUserPasswdTask extends Task {
 
 	public void onExecuted(Context context, String jsonString) {
 		Gson gson = new Gson();
-		ModifyUserPasswdResponse response = null;
-		response = gson.fromJson(jsonString, ModifyUserPasswdResponse.class);
+		ModifyUserPasswdResponse response = gson.fromJson(jsonString, ModifyUserPasswdResponse.class);
 
 		Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_MODIFY_USER_PASSWD");
 		// Only reply code "000" counts as success (event 2). Any other code gives event 3.

@@ -64,8 +64,7 @@ public class OprUserFavoriteSongTask extends Task {
 
 	public void onExecuted(final Context context, String jsonString) {
 		Gson gson = new Gson();
-		BaseResponse response = null;
-		response = gson.fromJson(jsonString, BaseResponse.class);
+		BaseResponse response = gson.fromJson(jsonString, BaseResponse.class);
 
 		// Toasts are posted to the main looper so they can be shown whichever thread delivers the
 		// reply. They run apart from the broadcast below, which is sent either way.

@@ -52,8 +52,7 @@ public class OrderTask extends Task {
 
 	public void onExecuted(Context context, String jsonString) {
 		Gson gson = new Gson();
-		OrderResponse response = null;
-		response = gson.fromJson(jsonString, OrderResponse.class);
+		OrderResponse response = gson.fromJson(jsonString, OrderResponse.class);
 
 		Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_ORDER");
 		// Only reply code "000" counts as success (event 2). Any other code gives event 3, and the

@@ -56,8 +56,7 @@ public class RegisterTask extends Task {
 
 	public void onExecuted(Context context, String jsonString) {
 		Gson gson = new Gson();
-		RegisterResponse response = null;
-		response = gson.fromJson(jsonString, RegisterResponse.class);
+		RegisterResponse response = gson.fromJson(jsonString, RegisterResponse.class);
 
 		Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_REGISTER");
 		// Only reply code "000" counts as success (event 2). Any other code gives event 3, and the

@@ -76,8 +76,7 @@ public class SearchTask extends Task {
 
     public void onExecuted(Context context, String jsonString) {
         Gson gson = new Gson();
-        SearchResponse response = null;
-        response = gson.fromJson(jsonString, SearchResponse.class);
+        SearchResponse response = gson.fromJson(jsonString, SearchResponse.class);
 
         Intent intent = new Intent("com.talromex.mway.xjmusic.ACTION_SEARCH");
         // Both "000" and "007" give event 2. Every other code gives event 3, and the parsed reply
