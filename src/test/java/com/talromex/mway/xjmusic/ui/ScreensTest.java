@@ -163,7 +163,7 @@ public class ScreensTest {
         click(login, R.id.button_login);
         waitFinishing(login);
         waitText(home, R.id.text_user, phone);
-        assertEquals(home.getString(R.string.scr_logout), text(home, R.id.button_login));
+        assertEquals(home.getString(R.string.logout), text(home, R.id.button_login));
 
         click(home, R.id.button_login);
         waitText(home, R.id.text_user, home.getString(R.string.guest));
@@ -203,7 +203,7 @@ public class ScreensTest {
         String code = smsCode(phone);
         type(validCode, R.id.edit_validCode, code.equals("000000") ? "111111" : "000000");
         click(validCode, R.id.button_ok);
-        waitToast(context().getString(R.string.scr_valid_code_wrong));
+        waitToast(context().getString(R.string.valid_code_wrong));
         type(validCode, R.id.edit_validCode, code);
         click(validCode, R.id.button_ok);
         waitFinishing(validCode);
@@ -257,7 +257,7 @@ public class ScreensTest {
         waitRows(favourites, 1);
         assertEquals(song, favourites.getAdapter().getItem(0));
         assertEquals(context().getResources()
-                .getStringArray(R.array.scr_song_menu_items_favourite)[0], menu(favourites, 0, 0));
+                .getStringArray(R.array.song_menu_items_favourite)[0], menu(favourites, 0, 0));
         waitRows(favourites, 0);
     }
 
@@ -358,7 +358,7 @@ public class ScreensTest {
 
         click(home, R.id.headicon_iv);
         final TextView lyrics = (TextView) next().findViewById(R.id.text_lrc);
-        final String none = home.getString(R.string.scr_no_lyrics);
+        final String none = home.getString(R.string.no_lyrics);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return lyrics.getText().length() > 0 && !lyrics.getText().toString().equals(none);

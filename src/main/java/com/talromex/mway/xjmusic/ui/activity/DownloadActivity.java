@@ -61,7 +61,7 @@ public class DownloadActivity extends BaseActivity {
             if (task.getTaskState() == Task.TASK_STATUS_RUNNING) {
                 progress.setText((total > 0 ? done * 100 / total : 0) + "%");
             } else {
-                progress.setText(R.string.scr_waiting);
+                progress.setText(R.string.waiting);
             }
             convertView.findViewById(R.id.button_cancel).setOnClickListener(
                     new View.OnClickListener() {

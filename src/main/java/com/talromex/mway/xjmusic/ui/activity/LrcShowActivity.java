@@ -44,7 +44,7 @@ public class LrcShowActivity extends BaseActivity {
                     text_lrc.setText(readLyrics());
                     break;
                 case TaskController.EVENT_TASK_ERROR:
-                    text_lrc.setText(R.string.scr_no_lyrics);
+                    text_lrc.setText(R.string.no_lyrics);
                     break;
                 case TaskController.EVENT_TASK_END:
                     if (dialog != null && dialog.isShowing()) {
@@ -74,7 +74,7 @@ public class LrcShowActivity extends BaseActivity {
 
         LocalSong song = XJMusicApp.mServiceManager.getCurMusic();
         if (song == null) {
-            text_lrc.setText(R.string.scr_no_song);
+            text_lrc.setText(R.string.no_song);
             return;
         }
         ((TextView) findViewById(R.id.text_title)).setText(song.musicName + " - " + song.artist);
@@ -101,8 +101,8 @@ public class LrcShowActivity extends BaseActivity {
                 }
             }
         } catch (IOException e) {
-            return getString(R.string.scr_no_lyrics);
+            return getString(R.string.no_lyrics);
         }
-        return lyrics.length() > 0 ? lyrics.toString() : getString(R.string.scr_no_lyrics);
+        return lyrics.length() > 0 ? lyrics.toString() : getString(R.string.no_lyrics);
     }
 }

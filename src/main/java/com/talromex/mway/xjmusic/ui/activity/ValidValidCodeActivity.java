@@ -73,7 +73,7 @@ public class ValidValidCodeActivity extends BaseActivity {
     private void checkInputAndValid() {
         String code = edit_validCode.getText().toString();
         if (TextUtils.isEmpty(code)) {
-            toast(R.string.scr_valid_code_hint);
+            toast(R.string.valid_code_hint);
         } else {
             TaskController.getInstance().validValidCode(this, phone, code);
         }
@@ -94,7 +94,7 @@ public class ValidValidCodeActivity extends BaseActivity {
             case TaskController.EVENT_TASK_FAILED:
                 ValidValidCodeResponse response = (ValidValidCodeResponse) intent
                         .getSerializableExtra(TaskController.EXTRA_RESPONSE);
-                toast("010".equals(response.getRespCode()) ? R.string.scr_valid_code_wrong
+                toast("010".equals(response.getRespCode()) ? R.string.valid_code_wrong
                         : TaskController.getResIdByRespCode(response.getRespCode()));
                 break;
             case TaskController.EVENT_TASK_ERROR:

@@ -86,7 +86,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         TaskController controller = TaskController.getInstance();
         if (controller.isLoggedIn()) {
             text_user.setText(controller.getUsername());
-            button_login.setText(R.string.scr_logout);
+            button_login.setText(R.string.logout);
         } else {
             text_user.setText(R.string.guest);
             button_login.setText(R.string.login);
@@ -170,7 +170,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
     private void showUpdate(CheckUpdateResponse response) {
         if ("000".equals(response.getRespCode())) {
-            text_update.setText(getString(R.string.scr_new_version, response.getFileVersion(),
+            text_update.setText(getString(R.string.new_version, response.getFileVersion(),
                     response.getDescription()));
         } else {
             toast(TaskController.getResIdByRespCode(response.getRespCode()));

@@ -81,9 +81,9 @@ public class SongMenuDialog {
         final boolean isFavourite = TaskController.getInstance().getUserFavoriteSongs()
                 .contains(menuSong);
         CustomDialog.Builder builder = new CustomDialog.Builder(activity);
-        builder.setTitle(R.string.scr_song_menu);
-        builder.setItems(isFavourite ? R.array.scr_song_menu_items_favourite
-                : R.array.scr_song_menu_items, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.song_menu);
+        builder.setItems(isFavourite ? R.array.song_menu_items_favourite
+                : R.array.song_menu_items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface d, int which) {
                 switch (which) {
@@ -154,7 +154,7 @@ public class SongMenuDialog {
             if (event == TaskController.EVENT_TASK_SUCCEED) {
                 TaskController.getInstance().listenSongDownload(activity, downloadSong,
                         (GetAllLanInfoResponse) response);
-                toast(R.string.scr_download_added);
+                toast(R.string.download_added);
             } else {
                 toast(R.string.download_failed);
             }
