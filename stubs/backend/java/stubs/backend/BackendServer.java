@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server (not the real one): a small HTTP server on 127.0.0.1 that
-// answers the app's MP_COMMAND_* protocol (notes: CONTRACT.md), its pictures, song audio, lyrics,
-// app icon and check-update XML, from stubs/backend/catalogue.json and its own in-memory state.
+// answers the app's MP_COMMAND_* protocol, its pictures, song audio, lyrics, app icon and
+// check-update XML, from stubs/backend/catalogue.json and its own in-memory state.
 package stubs.backend;
 
 import com.google.gson.JsonArray;
