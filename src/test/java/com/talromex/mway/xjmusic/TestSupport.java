@@ -1,5 +1,6 @@
 package com.talromex.mway.xjmusic;
 
+import static com.talromex.mway.xjmusic.controller.TaskController.EVENT_TASK_END;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -103,13 +104,13 @@ public final class TestSupport {
         }
 
         /**
-         * Waits for the task's end (event 5), then returns the intent of the given event.
+         * Waits for the task's end (EVENT_TASK_END), then returns the intent of the given event.
          */
         public Intent await(int event) {
             waitUntil(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return find(5) != null;
+                    return find(EVENT_TASK_END) != null;
                 }
             });
             LocalBroadcastManager.getInstance(context()).unregisterReceiver(this);

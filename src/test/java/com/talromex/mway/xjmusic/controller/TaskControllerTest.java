@@ -2,6 +2,9 @@ package com.talromex.mway.xjmusic.controller;
 
 import static com.talromex.mway.xjmusic.TestSupport.context;
 import static com.talromex.mway.xjmusic.TestSupport.listen;
+import static com.talromex.mway.xjmusic.controller.TaskController.EVENT_TASK_FAILED;
+import static com.talromex.mway.xjmusic.controller.TaskController.EVENT_TASK_PROGRESS;
+import static com.talromex.mway.xjmusic.controller.TaskController.EVENT_TASK_SUCCEED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +71,7 @@ public class TaskControllerTest {
         String phone = "139" + System.nanoTime();
         Events events = listen(TaskController.ACTION_REGISTER);
         tc.register(context(), new RegisterOptions(phone, password));
-        events.await(2);
+        events.await(EVENT_TASK_SUCCEED);
         return phone;
     }
 
@@ -82,12 +85,12 @@ public class TaskControllerTest {
     public void loginSetsTheSessionOnlyWithTheRightPassword() {
         String phone = register("123456");
         tc.setSessionId(null);
-        Intent failed = login(phone, "654321", 3);
+        Intent failed = login(phone, "654321", EVENT_TASK_FAILED);
         LoginResponse response = (LoginResponse) failed.getSerializableExtra("EXTRA_RESPONSE");
         assertEquals("008", response.getRespCode());
         assertFalse(tc.isLoggedIn());
 
-        login(phone, "123456", 2);
+        login(phone, "123456", EVENT_TASK_SUCCEED);
         assertTrue(tc.isLoggedIn());
         assertEquals(phone, tc.getUsername());
     }
@@ -95,8 +98,8 @@ public class TaskControllerTest {
     private static List<Song> search(SearchOptions options) {
         Events events = listen(TaskController.ACTION_SEARCH);
         tc.search(context(), options);
-        return ((SearchResponse) events.await(2).getSerializableExtra("EXTRA_RESPONSE"))
-                .getSongObjList();
+        return ((SearchResponse) events.await(EVENT_TASK_SUCCEED)
+                .getSerializableExtra("EXTRA_RESPONSE")).getSongObjList();
     }
 
     @Test
@@ -122,14 +125,14 @@ public class TaskControllerTest {
     @Test
     public void favouriteAddedIsListedAndKeptInTheController() {
         String phone = register("123456");
-        login(phone, "123456", 2);
+        login(phone, "123456", EVENT_TASK_SUCCEED);
         Events added = listen(TaskController.ACTION_OPR_USER_FAVORITE_SONG);
         tc.addUserFavoriteSong(context(), "3");
-        added.await(2);
+        added.await(EVENT_TASK_SUCCEED);
 
         Events listed = listen(TaskController.ACTION_GET_USER_FAVORITE_SONG);
         tc.getUserFavoriteSong(context());
-        listed.await(2);
+        listed.await(EVENT_TASK_SUCCEED);
         assertEquals(1, tc.getUserFavoriteSongs().size());
         assertEquals("3", tc.getUserFavoriteSongs().get(0).getsId());
         tc.setUserFavoriteSongs(tc.getUserFavoriteSongs());
@@ -139,11 +142,11 @@ public class TaskControllerTest {
     @Test
     public void wrongOldPasswordAnswersWithItsResponse() {
         String phone = register("123456");
-        login(phone, "123456", 2);
+        login(phone, "123456", EVENT_TASK_SUCCEED);
         Events events = listen(TaskController.ACTION_MODIFY_USER_PASSWD);
         tc.modifyUserPasswd(context(), "999999", "111111");
-        ModifyUserPasswdResponse response = (ModifyUserPasswdResponse) events.await(3)
-                .getSerializableExtra("EXTRA_RESPONSE");
+        ModifyUserPasswdResponse response = (ModifyUserPasswdResponse) events
+                .await(EVENT_TASK_FAILED).getSerializableExtra("EXTRA_RESPONSE");
         assertEquals("008", response.getRespCode());
     }
 
@@ -153,7 +156,7 @@ public class TaskControllerTest {
         tc.setUsername(username);
         Events lan = listen(TaskController.ACTION_GET_ALL_LAN_INFO);
         tc.getAllLanInfo(context(), "5");
-        GetAllLanInfoResponse lanResponse = (GetAllLanInfoResponse) lan.await(2)
+        GetAllLanInfoResponse lanResponse = (GetAllLanInfoResponse) lan.await(EVENT_TASK_SUCCEED)
                 .getSerializableExtra("EXTRA_RESPONSE");
         Song song = new Song();
         song.setsId("5");
@@ -161,11 +164,11 @@ public class TaskControllerTest {
 
         Events events = listen(TaskController.ACTION_LISTEN_SONG_DOWNLOAD);
         tc.listenSongDownload(context(), song, lanResponse);
-        events.await(2);
+        events.await(EVENT_TASK_SUCCEED);
         File file = SDCardUtils.getSongFile(username, song);
         Intent last = null;
         for (Intent intent : events.intents) {
-            if (intent.getIntExtra("EXTRA_EVENT", -1) == 1) {
+            if (intent.getIntExtra("EXTRA_EVENT", -1) == EVENT_TASK_PROGRESS) {
                 last = intent;
             }
         }
@@ -190,15 +193,16 @@ public class TaskControllerTest {
     public void aLoginElsewherePostsTheNoticeThatRestartsTheHomeWithoutTheSession()
             throws Exception {
         String phone = register("123456");
-        login(phone, "123456", 2);
+        login(phone, "123456", EVENT_TASK_SUCCEED);
         assertEquals(200, TestSupport.post(RequestFactory.produceLoginRequest(phone, "123456"))
                 .getResponseCode());
 
-        assertEquals("009", reply(TaskController.ACTION_GET_USER_FAVORITE_SONG, 3, new Runnable() {
-            public void run() {
-                tc.getUserFavoriteSong(context());
-            }
-        }).getRespCode());
+        assertEquals("009", reply(TaskController.ACTION_GET_USER_FAVORITE_SONG, EVENT_TASK_FAILED,
+                new Runnable() {
+                    public void run() {
+                        tc.getUserFavoriteSong(context());
+                    }
+                }).getRespCode());
         Notification notice = shadowOf((NotificationManager) context()
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals(context().getString(R.string.reason_force_logout),
@@ -213,26 +217,27 @@ public class TaskControllerTest {
     @Test
     public void userCommandsFollowTheUsersStateOnTheServer() {
         final String phone = register("123456");
-        login(phone, "123456", 2);
+        login(phone, "123456", EVENT_TASK_SUCCEED);
         Runnable order = new Runnable() {
             public void run() {
                 tc.order(context());
             }
         };
-        reply(TaskController.ACTION_ORDER, 2, order);
-        assertEquals("1004", reply(TaskController.ACTION_ORDER, 3, order).getRespCode());
-        reply(TaskController.ACTION_DESTROY, 2, new Runnable() {
+        reply(TaskController.ACTION_ORDER, EVENT_TASK_SUCCEED, order);
+        assertEquals("1004",
+                reply(TaskController.ACTION_ORDER, EVENT_TASK_FAILED, order).getRespCode());
+        reply(TaskController.ACTION_DESTROY, EVENT_TASK_SUCCEED, new Runnable() {
             public void run() {
                 tc.destroy(context());
             }
         });
-        reply(TaskController.ACTION_MODIFY_USER_INFO, 2, new Runnable() {
+        reply(TaskController.ACTION_MODIFY_USER_INFO, EVENT_TASK_SUCCEED, new Runnable() {
             public void run() {
                 tc.modifyUserInfo(context(), 2, "me@example.com");
             }
         });
         GetUserInfoResponse info = (GetUserInfoResponse) reply(TaskController.ACTION_GET_USER_INFO,
-                2, new Runnable() {
+                EVENT_TASK_SUCCEED, new Runnable() {
                     public void run() {
                         tc.getUserInfo(context());
                     }
@@ -246,34 +251,35 @@ public class TaskControllerTest {
                 tc.setRing(context(), "3", 1);
             }
         };
-        reply(TaskController.ACTION_SET_RING, 2, setRing);
-        assertEquals("1003", reply(TaskController.ACTION_SET_RING, 3, setRing).getRespCode());
-        reply(TaskController.ACTION_GIVE_RING, 2, new Runnable() {
+        reply(TaskController.ACTION_SET_RING, EVENT_TASK_SUCCEED, setRing);
+        assertEquals("1003",
+                reply(TaskController.ACTION_SET_RING, EVENT_TASK_FAILED, setRing).getRespCode());
+        reply(TaskController.ACTION_GIVE_RING, EVENT_TASK_SUCCEED, new Runnable() {
             public void run() {
                 tc.giveRing(context(), "13900000001", "3");
             }
         });
-        reply(TaskController.ACTION_DOWNLOAD_RING, 2, new Runnable() {
+        reply(TaskController.ACTION_DOWNLOAD_RING, EVENT_TASK_SUCCEED, new Runnable() {
             public void run() {
                 tc.downloadRing(context(), "3");
             }
         });
-        reply(TaskController.ACTION_GIVE_SONG, 2, new Runnable() {
+        reply(TaskController.ACTION_GIVE_SONG, EVENT_TASK_SUCCEED, new Runnable() {
             public void run() {
                 tc.giveSong(context(), "13900000001", "4");
             }
         });
-        reply(TaskController.ACTION_SEND_SONG, 2, new Runnable() {
+        reply(TaskController.ACTION_SEND_SONG, EVENT_TASK_SUCCEED, new Runnable() {
             public void run() {
                 tc.sendSong(context(), "13900000001", "4", "1", "");
             }
         });
-        reply(TaskController.ACTION_DOWNLOAD_SONG, 2, new Runnable() {
+        reply(TaskController.ACTION_DOWNLOAD_SONG, EVENT_TASK_SUCCEED, new Runnable() {
             public void run() {
                 tc.downloadSong(context(), "4");
             }
         });
-        reply(TaskController.ACTION_ADD_COMMENT, 2, new Runnable() {
+        reply(TaskController.ACTION_ADD_COMMENT, EVENT_TASK_SUCCEED, new Runnable() {
             public void run() {
                 tc.addComment(context(), "nice songs");
             }
@@ -284,51 +290,52 @@ public class TaskControllerTest {
             }
         };
         GetCommentResponse comments = (GetCommentResponse) reply(
-                TaskController.ACTION_GET_COMMENT, 2, getComment);
+                TaskController.ACTION_GET_COMMENT, EVENT_TASK_SUCCEED, getComment);
         assertEquals("nice songs", comments.getCommentObjList().get(0).getCommentContent());
         GetUserSongListResponse lists = (GetUserSongListResponse) reply(
-                TaskController.ACTION_GET_USER_SONG_LIST, 2, new Runnable() {
+                TaskController.ACTION_GET_USER_SONG_LIST, EVENT_TASK_SUCCEED, new Runnable() {
                     public void run() {
                         tc.getUserSongList(context());
                     }
                 });
         assertEquals("1", lists.getUserSongListObjList().get(0).getUslistId());
 
-        reply(TaskController.ACTION_LOGOUT, 2, new Runnable() {
+        reply(TaskController.ACTION_LOGOUT, EVENT_TASK_SUCCEED, new Runnable() {
             public void run() {
                 tc.logout(context());
             }
         });
         // the server ended the session the controller still holds
-        assertEquals("009", reply(TaskController.ACTION_GET_COMMENT, 3, getComment).getRespCode());
+        assertEquals("009", reply(TaskController.ACTION_GET_COMMENT, EVENT_TASK_FAILED, getComment)
+                .getRespCode());
     }
 
     @Test
     public void catalogueCommandsAnswerInTheLanguageSet() {
         SettingUtil.setLanguage(context(), Language.LANGUAGE_ZH_CN);
         GetWishTypeResponse types = (GetWishTypeResponse) reply(
-                TaskController.ACTION_GET_WISH_TYPE, 2, new Runnable() {
+                TaskController.ACTION_GET_WISH_TYPE, EVENT_TASK_SUCCEED, new Runnable() {
                     public void run() {
                         tc.getWishType(context(), "0");
                     }
                 });
         assertEquals("生日祝福", types.getWishTypeList().get(0).getWtName());
         GetWishByTypeResponse wishes = (GetWishByTypeResponse) reply(
-                TaskController.ACTION_GET_WISH_BY_TYPE, 2, new Runnable() {
+                TaskController.ACTION_GET_WISH_BY_TYPE, EVENT_TASK_SUCCEED, new Runnable() {
                     public void run() {
                         tc.getWishByType(context(), "1");
                     }
                 });
         assertEquals(2, wishes.getWishObjList().size());
         GetTopSongListResponse tops = (GetTopSongListResponse) reply(
-                TaskController.ACTION_GET_TOP_SONG_LIST, 2, new Runnable() {
+                TaskController.ACTION_GET_TOP_SONG_LIST, EVENT_TASK_SUCCEED, new Runnable() {
                     public void run() {
                         tc.getTopSongList(context());
                     }
                 });
         assertEquals("热歌榜", tops.getTopSongListObjList().get(0).getTslistName());
-        GetSingerResponse singers = (GetSingerResponse) reply(TaskController.ACTION_GET_SINGER, 2,
-                new Runnable() {
+        GetSingerResponse singers = (GetSingerResponse) reply(TaskController.ACTION_GET_SINGER,
+                EVENT_TASK_SUCCEED, new Runnable() {
                     public void run() {
                         tc.getSinger(context(), "", 3, 2);
                     }
@@ -337,7 +344,7 @@ public class TaskControllerTest {
         assertEquals("2", singers.getSingerObjList().get(0).getSingerId());
 
         SettingUtil.setLanguage(context(), Language.LANGUAGE_UG_CN);
-        types = (GetWishTypeResponse) reply(TaskController.ACTION_GET_WISH_TYPE, 2,
+        types = (GetWishTypeResponse) reply(TaskController.ACTION_GET_WISH_TYPE, EVENT_TASK_SUCCEED,
                 new Runnable() {
                     public void run() {
                         tc.getWishType(context(), "0");
@@ -346,7 +353,7 @@ public class TaskControllerTest {
         assertEquals("تۇغۇلغان كۈن تەبرىكى", types.getWishTypeList().get(0).getWtName());
 
         CheckUpdateResponse update = (CheckUpdateResponse) reply(
-                TaskController.ACTION_CHECK_UPDATE, 2, new Runnable() {
+                TaskController.ACTION_CHECK_UPDATE, EVENT_TASK_SUCCEED, new Runnable() {
                     public void run() {
                         tc.checkUpdate(context());
                     }

@@ -3,6 +3,7 @@ package com.talromex.mway.xjmusic.media;
 import static com.talromex.mway.xjmusic.TestSupport.context;
 import static com.talromex.mway.xjmusic.TestSupport.listen;
 import static com.talromex.mway.xjmusic.TestSupport.waitUntil;
+import static com.talromex.mway.xjmusic.controller.TaskController.EVENT_TASK_SUCCEED;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -206,7 +207,7 @@ public class PlayerTest implements IConstants {
     private static void assertBarPlays(Activity a, final ServiceManager manager) {
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return manager.getPlayState() == 2;
+                return manager.getPlayState() == MPS_PLAYING;
             }
         });
         TextView name = (TextView) a.findViewById(R.id.playbar_name_tv);
@@ -257,10 +258,10 @@ public class PlayerTest implements IConstants {
         String phone = "137" + System.nanoTime();
         TestSupport.Events events = listen(TaskController.ACTION_REGISTER);
         tc.register(context(), new RegisterOptions(phone, "123456"));
-        events.await(2);
+        events.await(EVENT_TASK_SUCCEED);
         events = listen(TaskController.ACTION_LOGIN);
         tc.login(context(), phone, "123456");
-        events.await(2);
+        events.await(EVENT_TASK_SUCCEED);
         try {
             FragmentActivity a = Robolectric.buildActivity(BasicTabHomeActivity.class).setup()
                     .get();
@@ -272,7 +273,7 @@ public class PlayerTest implements IConstants {
 
             events = listen(TaskController.ACTION_LISTEN_SONG_RECORD_POST);
             play(XJMusicApp.mServiceManager, 2);
-            events.await(2);
+            events.await(EVENT_TASK_SUCCEED);
             tabs.setCurrentTab(1);
             final Fragment myMusic = a.getSupportFragmentManager()
                     .findFragmentByTag(a.getString(R.string.mymusic));
@@ -337,7 +338,7 @@ public class PlayerTest implements IConstants {
         manager.listenSong(songs, pos);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return manager.getPlayState() == 2;
+                return manager.getPlayState() == MPS_PLAYING;
             }
         });
     }

@@ -3,6 +3,8 @@ package com.talromex.mway.xjmusic.ui;
 import static com.talromex.mway.xjmusic.TestSupport.context;
 import static com.talromex.mway.xjmusic.TestSupport.listen;
 import static com.talromex.mway.xjmusic.TestSupport.waitUntil;
+import static com.talromex.mway.xjmusic.controller.TaskController.EVENT_TASK_FAILED;
+import static com.talromex.mway.xjmusic.controller.TaskController.EVENT_TASK_SUCCEED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -131,7 +133,7 @@ public class ScreensTest {
         click(step2, R.id.button_register);
         waitFinishing(step2);
         waitFinishing(getCode);
-        login(phone, "123456", 2);
+        login(phone, "123456", EVENT_TASK_SUCCEED);
     }
 
     @Test
@@ -174,7 +176,7 @@ public class ScreensTest {
     @Test
     public void changePasswordFromMore() {
         String phone = register("123456");
-        login(phone, "123456", 2);
+        login(phone, "123456", EVENT_TASK_SUCCEED);
         BasicTabHomeActivity home = home(3);
         click(home, R.id.button_modifyPassword);
         Activity modify = next();
@@ -187,8 +189,8 @@ public class ScreensTest {
         click(modify, R.id.button_modify);
         waitFinishing(modify);
         home.finish();
-        login(phone, "123456", 3);
-        login(phone, "111111", 2);
+        login(phone, "123456", EVENT_TASK_FAILED);
+        login(phone, "111111", EVENT_TASK_SUCCEED);
     }
 
     @Test
@@ -217,7 +219,7 @@ public class ScreensTest {
         type(forgot, R.id.edit_confirmPassword, "654321");
         click(forgot, R.id.button_ok);
         waitFinishing(forgot);
-        login(phone, "654321", 2);
+        login(phone, "654321", EVENT_TASK_SUCCEED);
     }
 
     @Test
@@ -276,7 +278,7 @@ public class ScreensTest {
         waitSomeRows(songs);
         menu(songs, 0, 0);
         Intent loginIntent = shadowOf(home).getNextStartedActivity();
-        login(phone, "123456", 2);
+        login(phone, "123456", EVENT_TASK_SUCCEED);
         shadowOf(home).receiveResult(loginIntent, Activity.RESULT_OK, null);
         waitToast(context().getString(R.string.mark_as_favorite_succeed));
         home.finish();
@@ -561,7 +563,7 @@ public class ScreensTest {
         String phone = newPhone();
         TestSupport.Events events = listen(TaskController.ACTION_REGISTER);
         tc.register(context(), new RegisterOptions(phone, password));
-        events.await(2);
+        events.await(EVENT_TASK_SUCCEED);
         return phone;
     }
 

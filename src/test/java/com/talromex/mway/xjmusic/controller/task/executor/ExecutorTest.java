@@ -1,6 +1,7 @@
 package com.talromex.mway.xjmusic.controller.task.executor;
 
 import static com.talromex.mway.xjmusic.TestSupport.context;
+import static com.talromex.mway.xjmusic.controller.TaskController.EVENT_TASK_SUCCEED;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -67,7 +68,7 @@ public class ExecutorTest {
         };
         TestSupport.Events events = TestSupport.listen(TaskController.ACTION_CHECK_UPDATE);
         TaskQueue.enqueue(context(), task);
-        CheckUpdateResponse response = (CheckUpdateResponse) events.await(2)
+        CheckUpdateResponse response = (CheckUpdateResponse) events.await(EVENT_TASK_SUCCEED)
                 .getSerializableExtra(TaskController.EXTRA_RESPONSE);
         assertNull(response.getRespCode());
     }
