@@ -10,7 +10,7 @@ public abstract class Request implements Serializable {
 
 
     /**
-     * Each subclass shown backs this with its own serialId field.
+     * Each subclass backs this with its own serialId field.
      */
     public abstract String getSerialId();
 
