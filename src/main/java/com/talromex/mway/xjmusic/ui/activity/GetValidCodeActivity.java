@@ -216,7 +216,7 @@ public class GetValidCodeActivity extends BaseActivity {
 
             if (isShowing) {
 
-                int errorCode = intent.getIntExtra("EXTRA_ERROR_CODE", 
+                int errorCode = intent.getIntExtra("EXTRA_ERROR_CODE",
                         TaskController.ERROR_CODE_UNKNOWN);
                 int resId = TaskController.getResIdByErrorCode(errorCode);
                 toast(resId);

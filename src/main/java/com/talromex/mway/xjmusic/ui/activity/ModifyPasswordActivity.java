@@ -134,7 +134,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                 break;
 
             case TaskController.EVENT_TASK_ERROR: {
-                int errorCode = intent.getIntExtra("EXTRA_ERROR_CODE", 
+                int errorCode = intent.getIntExtra("EXTRA_ERROR_CODE",
                         TaskController.ERROR_CODE_UNKNOWN);
                 int resId = TaskController.getResIdByErrorCode(errorCode);
                 toast(resId);
